@@ -20,11 +20,11 @@ for aar in "$T"/aar/*.aar; do
     mkdir -p "$dir" && (cd "$dir" && jar xf "$aar")
     # material's v31 resources name @android:color/system_* (API 31), which framework-res (API 29)
     # lacks: a plain grey stands in for those dynamic colours.
-    grep -rl '@android:color/system_' "$dir/res" 2>/dev/null | xargs -r sed -i 's|@android:color/system_[a-z0-9_]*|#ff808080|g'
+    grep -rl '@android:color/system_' "$dir/res" 2>/dev/null | xargs -r sed -i 's|@android:color/system_[a-z0-9_]*|#ff808080|g' || true
   fi
   case "$name" in androidx.test.*) out=$T/test-classes ;; *) out=$T/classes ;; esac
   if [ -f "$dir/classes.jar" ] && [ ! -f "$out/.unpacked-$name" ]; then
-    (cd "$out" && jar xf "$dir/classes.jar" && rm -rf META-INF) && touch "$out/.unpacked-$name"
+    (cd "$out" && jar xf "$dir/classes.jar") && touch "$out/.unpacked-$name"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     zip=$T/res-compiled/$name.zip

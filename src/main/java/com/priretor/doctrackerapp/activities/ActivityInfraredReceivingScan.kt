@@ -117,10 +117,10 @@ class ActivityInfraredReceivingScan : BaseActivity() {
                 // this session (currentScanned), and is rejected either way.
                 if (result.isScanned || result.currentScanned) {
                     searchText.error = getString(R.string.invoice_already_scanned)
-                    getHandlerAlert().setToast(
+                    handlerAlert.setToast(
                         getString(R.string.invoice_already_scanned_with_number, searchText.text)
                     )
-                    getHandlerUtilities().vibratePhone(200, 2)
+                    handlerUtilities.vibratePhone(200, 2)
                 } else {
                     val calendar = Calendar.getInstance()
                     val sdf =
@@ -150,10 +150,10 @@ class ActivityInfraredReceivingScan : BaseActivity() {
                 }
             } else {
                 searchText.error = getString(R.string.invoice_not_in_freight)
-                getHandlerAlert().setToast(
+                handlerAlert.setToast(
                     getString(R.string.invoice_not_in_freight_with_number, searchText.text)
                 )
-                getHandlerUtilities().vibratePhone(200, 2)
+                handlerUtilities.vibratePhone(200, 2)
             }
         } else {
             searchText.error = getString(R.string.no_document_number_error)
@@ -163,7 +163,7 @@ class ActivityInfraredReceivingScan : BaseActivity() {
     private fun submitReceivingScan() {
         loading(true)
 
-        val data = getHandlerFiles().readFile(
+        val data = handlerFiles.readFile(
             getString(R.string.user),
             User::class.java
         )
@@ -191,7 +191,7 @@ class ActivityInfraredReceivingScan : BaseActivity() {
         var result = -1
         var content = ""
         lifecycleScope.launch(Dispatchers.IO) {
-            val response = getHandlerApi().httpPost(
+            val response = handlerApi.httpPost(
                 "doc_tracker/upload_receiving_scan.php",
                 postData
             )
@@ -200,12 +200,12 @@ class ActivityInfraredReceivingScan : BaseActivity() {
         }.invokeOnCompletion {
             when (result) {
                 -1, -3 -> runOnUiThread {
-                    getHandlerAlert().setToast(content)
+                    handlerAlert.setToast(content)
                     loading(false)
                 }
 
                 -2 -> runOnUiThread {
-                    getHandlerAlert().setToast(content)
+                    handlerAlert.setToast(content)
                     logout(true)
                 }
 
@@ -217,7 +217,7 @@ class ActivityInfraredReceivingScan : BaseActivity() {
                     val message = responseJSON.getString("message")
                     runOnUiThread {
                         loading(false)
-                        getHandlerAlert().setToast(message)
+                        handlerAlert.setToast(message)
                         if (status) finish()
                     }
                 }

@@ -154,15 +154,15 @@ class ActivityScan : BaseActivity(), DecoratedBarcodeView.TorchListener {
             // Permission denied: offer to open the app settings
             val message =  getString(R.string.permission_message)
             val positiveButton = Pair<String, DialogInterface.OnClickListener>(
-                getString(R.string.ok)
-            ) { dialogInterface, _ ->
+                getString(R.string.ok),
+                DialogInterface.OnClickListener { dialogInterface, _ ->
                 dialogInterface.dismiss()
                 Intent(ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                     // The package URI opens this app's own details page in system settings.
                     data = Uri.fromParts("package", packageName, null)
                     startActivity(this)
                 }
-            }
+            })
             DialogWarning(
                 message,
                 positiveButton

@@ -52,7 +52,7 @@ class DocumentRecyclerViewAdapter(
             // An empty number or date shows the dash placeholder rather than a blank field.
             documentNoText.text = document.number.ifEmpty { ctx.getString(R.string.placeholder_dash) }
             documentDateText.text = document.date.ifEmpty { ctx.getString(R.string.placeholder_dash) }
-            documentTypeText.text = document.type.getCamelCaseValue()
+            documentTypeText.text = document.type.camelCaseValue
             // Documents with existed set get a grey card, and all others get secondary_light.
             val cardBgColor = if (document.existed) {
                 R.color.grey_2

@@ -51,14 +51,14 @@ class DialogWarning(
         // Buttons without their own listener just close the dialog
         if (positiveButton != null) {
             val (text, onClick) = positiveButton
-            dialogBuilder.setPositiveButton(text, onClick ?: { dialog, _ ->
+            dialogBuilder.setPositiveButton(text, onClick ?: DialogInterface.OnClickListener { dialog, _ ->
                 dialog.dismiss()
             })
         }
 
         if (negativeButton != null) {
             val (text, onClick) = negativeButton
-            dialogBuilder.setNegativeButton(text, onClick ?: { dialog, _ ->
+            dialogBuilder.setNegativeButton(text, onClick ?: DialogInterface.OnClickListener { dialog, _ ->
                 dialog.dismiss()
             })
         }

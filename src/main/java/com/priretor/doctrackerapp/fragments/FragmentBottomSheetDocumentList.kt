@@ -68,7 +68,7 @@ class FragmentBottomSheetDocumentList(
         // For example, a 2000-pixel-tall display gives a max height of 1950.
         behavior.maxHeight = ctx.resources.displayMetrics.heightPixels - 50 // Add gap to top of screen
         behavior.state = BottomSheetBehavior.STATE_EXPANDED // force default to expanded to set max height
-        behavior.isSkipCollapsed = true // disable getting stuck in collapsed state
+        behavior.skipCollapsed = true // disable getting stuck in collapsed state
         behavior.addBottomSheetCallback(object: BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_HIDDEN)
@@ -101,11 +101,11 @@ class FragmentBottomSheetDocumentList(
                 val input = DialogManualInput {
                     dismiss()
                     if (parentFragment is FragmentCheckPointScan) {
-                        parentFragment.setScannedText(it)
+                        parentFragment.scannedText = it
                         parentFragment.checkDocumentValid()
                     }
                     if (parentFragment is FragmentFolioCreationScan) {
-                        parentFragment.setScannedText(it)
+                        parentFragment.scannedText = it
                         parentFragment.checkDocumentValid()
                     }
                 }
@@ -141,11 +141,11 @@ class FragmentBottomSheetDocumentList(
                             scannedText = scannedText.trim()
                             dialog.dismiss()
                             if (parentFragment is FragmentCheckPointScan) {
-                                parentFragment.setScannedText(scannedText)
+                                parentFragment.scannedText = scannedText
                                 parentFragment.checkDocumentValid()
                             }
                             if (parentFragment is FragmentFolioCreationScan) {
-                                parentFragment.setScannedText(scannedText)
+                                parentFragment.scannedText = scannedText
                                 parentFragment.checkDocumentValid()
                             }
                             // Clear the buffer so the next scan starts empty.
@@ -173,10 +173,10 @@ class FragmentBottomSheetDocumentList(
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         if (parentFragment is FragmentCheckPointScan) {
-            parentFragment.setResume(true)
+            parentFragment.isResume = true
         }
         if (parentFragment is FragmentFolioCreationScan) {
-            parentFragment.setResume(true)
+            parentFragment.isResume = true
         }
     }
 

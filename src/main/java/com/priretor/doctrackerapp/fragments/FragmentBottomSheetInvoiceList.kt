@@ -129,7 +129,7 @@ class FragmentBottomSheetInvoiceList(private val freight: Freight) : BottomSheet
                         // Trim drops the Enter character appended just above.
                         scannedText = scannedText.trim()
                         dialog.dismiss()
-                        (activity as ActivityQRReceivingScan).setScannedText(scannedText)
+                        (activity as ActivityQRReceivingScan).scannedText = scannedText
                         (activity as ActivityQRReceivingScan).checkDocumentValid()
                         scannedText = ""
                     }
@@ -149,7 +149,7 @@ class FragmentBottomSheetInvoiceList(private val freight: Freight) : BottomSheet
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        (activity as ActivityQRReceivingScan).setResume(true)
+        (activity as ActivityQRReceivingScan).isResume = true
     }
 
     fun updateItem(index: Int) {

@@ -142,7 +142,7 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
                         DialogWarning(
                             message,
                             getString(R.string.ok) to null,
-                            positiveCallback = { isResume = true }
+                            onDismiss = { isResume = true }
                         ).show(fm, "Dialog Warning")
                     }
 
@@ -173,13 +173,13 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
             isResume = false
 
             DialogManualInput(
-                caps = true,
-                negativeCallback = { isResume = true },
-                positiveCallback = { input ->
+                isInfrared = true,
+                onDismissCallback = { isResume = true },
+                callback = { input ->
                     scannedText = input
                     checkDocumentValid()
                 }
-            ).show(baseActivity.fm, "Dialog Manual Input")
+            ).show(activity.fm, "Dialog Manual Input")
         }
 
         if (!hasFlash()) {
@@ -229,7 +229,7 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
                 DialogWarning(
                     getString(R.string.no_document_message),
                     getString(R.string.ok) to null,
-                    positiveCallback = { isResume = true }
+                    onDismiss = { isResume = true }
                 ).show(fm, "Dialog Warning")
             } else {
                 uploadLocationTrack()
@@ -251,7 +251,7 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
         // Only QR codes are decoded; other barcode formats are ignored.
         val formats = listOf(BarcodeFormat.QR_CODE)
         barcodeScannerView.barcodeView.decoderFactory = DefaultDecoderFactory(formats)
-        barcodeScannerView.initializeFromIntent(baseActivity.intent)
+        barcodeScannerView.initializeFromIntent(activity.intent)
         barcodeScannerView.decodeContinuous(callback)
         barcodeScannerView.setTorchListener(this)
 
@@ -293,13 +293,13 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
     fun checkDocumentValid() {
         isResume = false
 
-        baseActivity.loading(true)
+        activity.loading(true)
 
         val user = handlerFiles.readFile(getString(R.string.user), User::class.java)
 
         val postData = JSONObject()
         postData.put("user_id", user.id)
-        postData.put("session_token", baseActivity.getFromPreference(getString(R.string.session_token)))
+        postData.put("session_token", activity.getFromPreference(getString(R.string.session_token)))
         postData.put("company", user.company)
         postData.put("document_no", scannedText)
 
@@ -314,7 +314,7 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
         }.invokeOnCompletion {
             // invokeOnCompletion may run off the main thread, and views and dialogs are touched
             // here.
-            baseActivity.runOnUiThread(Runnable {
+            activity.runOnUiThread(Runnable {
 
                 // Result codes returned by handlerApi.httpPost
                 when (result) {
@@ -326,7 +326,7 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
                         // After session expiry the scanner is not resumed.
                         handlerAlert.setToast(content)
 
-                        (baseActivity as ActivityMain).sessionExpired()
+                        (activity as ActivityMain).sessionExpired()
                     }
                     1 -> {
                         val contentJSON = JSONObject(content)
@@ -354,7 +354,7 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
                                 DialogWarning(
                                     message,
                                     getString(R.string.ok) to null,
-                                    positiveCallback = { isResume = true }
+                                    onDismiss = { isResume = true }
                                 ).show(fm, "Dialog Warning")
                             }
                         } else {
@@ -362,13 +362,13 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
                             DialogWarning(
                                 message,
                                 getString(R.string.ok) to null,
-                                positiveCallback = { isResume = true }
+                                onDismiss = { isResume = true }
                             ).show(fm, "Dialog Warning")
                         }
                     }
                 }
 
-                baseActivity.loading(false)
+                activity.loading(false)
             })
         }
     }
@@ -376,13 +376,13 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
     private fun uploadLocationTrack() {
         isResume = false
 
-        baseActivity.loading(true)
+        activity.loading(true)
 
         val user = handlerFiles.readFile(getString(R.string.user), User::class.java)
 
         val postData = JSONObject()
         postData.put("user_id", user.id)
-        postData.put("session_token", baseActivity.getFromPreference(getString(R.string.session_token)))
+        postData.put("session_token", activity.getFromPreference(getString(R.string.session_token)))
         postData.put("company", user.company)
         postData.put("location", currentLocation)
 
@@ -405,7 +405,7 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
             result = response.first
             content = response.second
         }.invokeOnCompletion {
-            baseActivity.runOnUiThread(Runnable {
+            activity.runOnUiThread(Runnable {
 
                 // Result codes returned by handlerApi.httpPost
                 when (result) {
@@ -416,7 +416,7 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
                     -2 -> {
                         handlerAlert.setToast(content)
 
-                        (baseActivity as ActivityMain).sessionExpired()
+                        (activity as ActivityMain).sessionExpired()
                     }
                     1 -> {
                         val contentJSON = JSONObject(content)
@@ -438,12 +438,12 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
                             getString(R.string.dialog_submission_title),
                             responseMessage,
                             positiveButton = getString(R.string.ok) to null,
-                            positiveCallback = { isResume = true }
+                            onDismiss = { isResume = true }
                         ).show(fm, "Dialog Simple")
                     }
                 }
 
-                baseActivity.loading(false)
+                activity.loading(false)
             })
         }
     }

@@ -124,7 +124,7 @@ class FragmentFolioCreation : BaseFragment() {
     }
 
     private fun retrieveFolio() {
-        baseActivity.loading(true)
+        activity.loading(true)
         // Clears rows first so that calling this again after a successful upload does not
         // duplicate them.
         recyclerViewAdapter.clearItems()
@@ -135,7 +135,7 @@ class FragmentFolioCreation : BaseFragment() {
         postData.put("user_id", user.id)
         postData.put(
             "session_token",
-            baseActivity.getFromPreference(getString(R.string.session_token))
+            activity.getFromPreference(getString(R.string.session_token))
         )
         postData.put("company", user.company)
 
@@ -153,15 +153,15 @@ class FragmentFolioCreation : BaseFragment() {
             // holds the JSON response.
             when (result) {
                 -3, -1 -> {
-                    baseActivity.runOnUiThread {
+                    activity.runOnUiThread {
                         handlerAlert.setToast(content)
-                        baseActivity.loading(false)
+                        activity.loading(false)
                     }
                 }
                 -2 -> {
-                    baseActivity.runOnUiThread {
+                    activity.runOnUiThread {
                         handlerAlert.setToast(content)
-                        baseActivity.logout(true)
+                        activity.logout(true)
                     }
                 }
                 1 -> {
@@ -208,7 +208,7 @@ class FragmentFolioCreation : BaseFragment() {
                             i++
                         }
 
-                        baseActivity.runOnUiThread {
+                        activity.runOnUiThread {
                             // The count comes from the server's total_document, not the list size.
                             // A non-numeric value throws NumberFormatException.
                             searchTitle.text =
@@ -217,9 +217,9 @@ class FragmentFolioCreation : BaseFragment() {
                             recyclerViewAdapter.addItems(folio.documents)
                         }
                     } else {
-                        baseActivity.runOnUiThread { noItemText.visibility = View.VISIBLE }
+                        activity.runOnUiThread { noItemText.visibility = View.VISIBLE }
                     }
-                    baseActivity.runOnUiThread { baseActivity.loading(false) }
+                    activity.runOnUiThread { activity.loading(false) }
                 }
             }
         }
@@ -227,7 +227,7 @@ class FragmentFolioCreation : BaseFragment() {
 
     private fun checkDocumentValid() {
         searchText.clearFocus()
-        baseActivity.loading(true)
+        activity.loading(true)
 
         val user = handlerFiles.readFile(getString(R.string.user), User::class.java)
 
@@ -235,7 +235,7 @@ class FragmentFolioCreation : BaseFragment() {
         postData.put("user_id", user.id)
         postData.put(
             "session_token",
-            baseActivity.getFromPreference(getString(R.string.session_token))
+            activity.getFromPreference(getString(R.string.session_token))
         )
         postData.put("company", user.company)
         postData.put("document_no", searchText.text)
@@ -250,15 +250,15 @@ class FragmentFolioCreation : BaseFragment() {
         }.invokeOnCompletion {
             // The whole result is handled on the UI thread because it touches the adapter, views
             // and dialogs.
-            baseActivity.runOnUiThread {
+            activity.runOnUiThread {
                 when (result) {
                     -3, -1 -> {
                         handlerAlert.setToast(content)
-                        baseActivity.loading(false)
+                        activity.loading(false)
                     }
                     -2 -> {
                         handlerAlert.setToast(content)
-                        (baseActivity as ActivityMain).sessionExpired()
+                        (activity as ActivityMain).sessionExpired()
                     }
                     1 -> {
                         val contentJSON = JSONObject(content)
@@ -314,13 +314,13 @@ class FragmentFolioCreation : BaseFragment() {
                 }
                 // Runs after every branch, including session expiry, so the loading indicator is
                 // always cleared here.
-                baseActivity.loading(false)
+                activity.loading(false)
             }
         }
     }
 
     private fun uploadDocuments() {
-        baseActivity.loading(true)
+        activity.loading(true)
 
         val user = handlerFiles.readFile(getString(R.string.user), User::class.java)
 
@@ -328,7 +328,7 @@ class FragmentFolioCreation : BaseFragment() {
         postData.put("user_id", user.id)
         postData.put(
             "session_token",
-            baseActivity.getFromPreference(getString(R.string.session_token))
+            activity.getFromPreference(getString(R.string.session_token))
         )
         postData.put("company", user.company)
 
@@ -364,12 +364,12 @@ class FragmentFolioCreation : BaseFragment() {
             result = pair.first
             content = pair.second
         }.invokeOnCompletion {
-            baseActivity.runOnUiThread {
+            activity.runOnUiThread {
                 when (result) {
                     -3, -1 -> handlerAlert.setToast(content)
                     -2 -> {
                         handlerAlert.setToast(content)
-                        (baseActivity as ActivityMain).sessionExpired()
+                        (activity as ActivityMain).sessionExpired()
                     }
                     1 -> {
                         val contentJSON = JSONObject(content)
@@ -395,7 +395,7 @@ class FragmentFolioCreation : BaseFragment() {
                         dialogSimple.show(fm, "Dialog Simple")
                     }
                 }
-                baseActivity.loading(false)
+                activity.loading(false)
             }
         }
     }

@@ -152,7 +152,7 @@ class FragmentWarehouseReceiving : BaseFragment() {
                                     number = itemJSON.getString("document_no")
                                     // The server value must match the app's yes string resource
                                     // exactly; any other value counts as not scanned.
-                                    scanned = itemJSON.getString("is_scanned") == getString(R.string.yes)
+                                    isScanned = itemJSON.getString("is_scanned") == getString(R.string.yes)
                                     scanDate = itemJSON.getString("scan_date")
                                     needCN = itemJSON.getString("need_cn") == getString(R.string.yes)
                                 }

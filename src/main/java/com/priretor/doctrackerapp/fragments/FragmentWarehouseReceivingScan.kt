@@ -182,14 +182,14 @@ class FragmentWarehouseReceivingScan : BaseFragment(), DecoratedBarcodeView.Torc
             isResume = false
 
             DialogManualInput(
-                manualMode = true,
-                replaceScanner = true,
-                dismiss = { isResume = true },
-                confirm = { input ->
+                isFreight = true,
+                isInfrared = true,
+                onDismissCallback = { isResume = true },
+                callback = { input ->
                     scannedText = input
                     retrieveFreight()
                 }
-            ).show(baseActivity.fm, "Dialog Manual Input")
+            ).show(activity.fm, "Dialog Manual Input")
         }
 
         if (!hasFlash()) {
@@ -210,7 +210,7 @@ class FragmentWarehouseReceivingScan : BaseFragment(), DecoratedBarcodeView.Torc
 
             DialogSelectScanType(
                 scanType = currentScanType,
-                confirm = { location ->
+                callback = { location ->
                     currentScanType = location
                     loaded = true
                     isResume = true
@@ -222,7 +222,7 @@ class FragmentWarehouseReceivingScan : BaseFragment(), DecoratedBarcodeView.Torc
         // starts the camera.
         DialogSelectScanType(
             scanType = currentScanType,
-            confirm = { scanType ->
+            callback = { scanType ->
                 currentScanType = scanType
                 loaded = true
                 isResume = true
@@ -241,7 +241,7 @@ class FragmentWarehouseReceivingScan : BaseFragment(), DecoratedBarcodeView.Torc
             listOf(BarcodeFormat.QR_CODE)
 
         barcodeScannerView.barcodeView.decoderFactory = DefaultDecoderFactory(formats)
-        barcodeScannerView.initializeFromIntent(baseActivity.intent)
+        barcodeScannerView.initializeFromIntent(activity.intent)
         barcodeScannerView.decodeContinuous(callback)
         barcodeScannerView.setTorchListener(this)
         viewfinderView.setLaserVisibility(true)
@@ -283,7 +283,7 @@ class FragmentWarehouseReceivingScan : BaseFragment(), DecoratedBarcodeView.Torc
         // Both the camera path and the manual path pass through here, so the camera is paused for
         // the request either way.
         isResume = false
-        baseActivity.loading(true)
+        activity.loading(true)
 
         val user =
             handlerFiles.readFile(getString(R.string.user), User::class.java)
@@ -292,7 +292,7 @@ class FragmentWarehouseReceivingScan : BaseFragment(), DecoratedBarcodeView.Torc
         postData.put("user_id", user.id)
         postData.put(
             "session_token",
-            baseActivity.getFromPreference(getString(R.string.session_token))
+            activity.getFromPreference(getString(R.string.session_token))
         )
         postData.put("company", user.company)
         postData.put("document_no", scannedText)
@@ -306,7 +306,7 @@ class FragmentWarehouseReceivingScan : BaseFragment(), DecoratedBarcodeView.Torc
             result = response.first
             content = response.second
         }.invokeOnCompletion {
-            baseActivity.runOnUiThread {
+            activity.runOnUiThread {
                 when (result) {
                     -3, -1 -> {
                         handlerAlert.setToast(content)
@@ -314,7 +314,7 @@ class FragmentWarehouseReceivingScan : BaseFragment(), DecoratedBarcodeView.Torc
                     }
                     -2 -> {
                         handlerAlert.setToast(content)
-                        (baseActivity as ActivityMain).sessionExpired()
+                        (activity as ActivityMain).sessionExpired()
                     }
                     1 -> {
                         // Fields read with getString are required, and a missing one throws
@@ -339,7 +339,7 @@ class FragmentWarehouseReceivingScan : BaseFragment(), DecoratedBarcodeView.Torc
 
                                 invoice.id = itemJSON.getString("id")
                                 invoice.number = itemJSON.getString("document_no")
-                                invoice.scanned =
+                                invoice.isScanned =
                                     itemJSON.getString("is_scanned") == getString(R.string.yes)
                                 invoice.scanDate = itemJSON.getString("scan_date")
                                 invoice.needCN =
@@ -371,7 +371,7 @@ class FragmentWarehouseReceivingScan : BaseFragment(), DecoratedBarcodeView.Torc
                                     startActivity(intent)
                                 }),
                                 null,
-                                dismiss = { isResume = true }
+                                onDismiss = { isResume = true }
                             ).show(fm, "Dialog Simple")
                         } else {
                             DialogWarning(
@@ -384,7 +384,7 @@ class FragmentWarehouseReceivingScan : BaseFragment(), DecoratedBarcodeView.Torc
                     }
                 }
                 // Runs after every result code, including ones no branch handles.
-                baseActivity.loading(false)
+                activity.loading(false)
             }
         }
     }
