@@ -1,0 +1,105 @@
+package com.priretor.doctrackerapp
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.transition.Transition
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.priretor.doctrackerapp.activities.ActivityLogin
+import com.priretor.doctrackerapp.activities.ActivityMain
+import com.priretor.doctrackerapp.activities.BaseActivity
+import com.priretor.doctrackerapp.views.MaterialDropdown
+import com.priretor.doctrackerapp.views.MaterialEditText
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.StubServer
+import java.time.Duration
+
+/** Shared steps of the tests: the device's part (launcher, transitions, looper) and the app's flow. */
+object TestSupport {
+    val app: android.app.Application get() = RuntimeEnvironment.getApplication()
+
+    fun resetServer() {
+        // The stand-in listens where the app's server setting points.
+        StubServer.start(java.net.URL(app.getString(R.string.server_url)).port)
+        StubServer.reset()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    /** Runs the main looper (and time) until the condition holds, while the IO threads work. */
+    fun waitFor(what: String = "condition", timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Starts the activity that the manifest names as the launcher's, as a device's launcher does. */
+    fun launch(): Activity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return start(intent)
+    }
+
+    fun start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val clazz = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(clazz, intent).setup().get()
+    }
+
+    /** Waits until [from] starts another activity and starts it. */
+    fun next(from: Activity, what: String = "next activity"): Activity {
+        var intent: Intent? = null
+        waitFor(what) { intent = shadowOf(from).nextStartedActivity; intent != null }
+        return start(intent!!)
+    }
+
+    /** Plays the shared-element enter transition's start and end, the host's part on a device. */
+    fun playEnterTransition(activity: Activity) {
+        val transition = activity.window.sharedElementEnterTransition
+        Transition::class.java.getDeclaredMethod("start").apply { isAccessible = true }.invoke(transition)
+        Transition::class.java.getDeclaredMethod("end").apply { isAccessible = true }.invoke(transition)
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun <T : View> Activity.view(id: Int): T = findViewById(id)
+
+    fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
+
+    /** Types text as a scanner that works like a keyboard does, Enter last. */
+    fun scan(target: (KeyEvent) -> Unit, text: String) {
+        val map = android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD)
+        map.getEvents(text.toCharArray())!!.forEach(target)
+        target(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        target(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+    }
+
+    /** Splash, then login as the given user, then main with its enter transition played. */
+    fun loginToMain(username: String = "alice", password: String = "alice123", company: String = "ACME TEST CO"): ActivityMain {
+        val splash = launch()
+        waitFor("companies stored") {
+            (splash as BaseActivity).handlerFiles.readFileList(app.getString(R.string.companies), String::class.java).isNotEmpty()
+        }
+        idle(2000)
+        val login = next(splash) as ActivityLogin
+        login.view<MaterialEditText>(R.id.username).setText(username)
+        login.view<MaterialEditText>(R.id.password).setText(password)
+        login.view<MaterialDropdown>(R.id.company).setText(company)
+        login.view<View>(R.id.sign_in_button).performClick()
+        val main = next(login, "main after login") as ActivityMain
+        playEnterTransition(main)
+        waitFor("first screen") { main.isReady }
+        idle()
+        return main
+    }
+}
