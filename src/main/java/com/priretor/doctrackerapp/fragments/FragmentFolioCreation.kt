@@ -66,7 +66,9 @@ class FragmentFolioCreation : BaseFragment() {
         submitButton = binding.submitButton
 
         //Initializing RecyclerView Adapter
-        recyclerViewAdapter = DocumentRecyclerViewAdapter(this@FragmentFolioCreation, folio.documents)
+        // The adapter keeps its own rows: a new document goes into folio.documents and the adapter
+        // both, so sharing that list would show and send it twice.
+        recyclerViewAdapter = DocumentRecyclerViewAdapter(this@FragmentFolioCreation)
         recyclerView.layoutManager = LinearLayoutManager(ctx)
         recyclerView.adapter = recyclerViewAdapter
 
