@@ -98,7 +98,9 @@ class ActivityMain : BaseActivity() {
             } else {
                 // A second back press within 2000 ms of the first closes the activity. After that
                 // window the toast must be shown again.
-                if(doubleBack) this.finish()
+                // finish() only defers to onStop for this screen (BaseActivity), which a back
+                // press never reaches, so the screen is closed with finishAffinity().
+                if(doubleBack) finishAffinity()
                 else {
                     doubleBack = true
                     handlerAlert.setToast(getString(R.string.double_back_message))
