@@ -1,7 +1,6 @@
 package com.priretor.doctrackerapp
 
 import android.app.Dialog
-import android.graphics.Color
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
@@ -9,16 +8,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
-import com.google.zxing.qrcode.QRCodeWriter
-import com.journeyapps.barcodescanner.BarcodeCallback
-import com.journeyapps.barcodescanner.BarcodeResult
-import com.journeyapps.barcodescanner.BarcodeView
-import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.priretor.doctrackerapp.TestSupport.idle
 import com.priretor.doctrackerapp.TestSupport.loginToMain
 import com.priretor.doctrackerapp.TestSupport.resetServer
@@ -56,19 +45,8 @@ class ContinuousScanScreensTest {
         return fragment
     }
 
-    /** A QR code made and decoded by zxing, as the camera would hand it over. */
-    private fun qr(text: String): BarcodeResult {
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200)
-        val pixels = IntArray(200 * 200) { if (matrix[it % 200, it / 200]) Color.BLACK else Color.WHITE }
-        val bitmap = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(200, 200, pixels)))
-        return BarcodeResult(QRCodeReader().decode(bitmap), null)
-    }
-
-    /** Hands the callback the screen registered with its scanner view a decoded QR code. */
     private fun camera(fragment: Fragment, text: String) {
-        val view = fragment.requireView().findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView
-        val field = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
-        (field.get(view) as BarcodeCallback).barcodeResult(qr(text))
+        TestSupport.cameraScan(fragment.requireView(), text)
         idle(2000) // the screen's cool-down
     }
 

@@ -14,16 +14,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.navigation.NavigationView
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
-import com.google.zxing.qrcode.QRCodeWriter
-import com.journeyapps.barcodescanner.BarcodeCallback
-import com.journeyapps.barcodescanner.BarcodeResult
-import com.journeyapps.barcodescanner.BarcodeView
-import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.priretor.doctrackerapp.TestSupport.app
 import com.priretor.doctrackerapp.TestSupport.idle
 import com.priretor.doctrackerapp.TestSupport.lastToast
@@ -75,16 +65,7 @@ class DocumentTrackJobsTest {
         return next(main, "trail") as ActivityDocumentTrail
     }
 
-    /** The camera's part: a QR code of [text] decoded by zxing, handed to the scanner view's callback. */
-    private fun decode(scan: ActivityScan, text: String) {
-        val size = 200
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size)
-        val pixels = IntArray(size * size) { if (matrix[it % size, it / size]) 0xFF000000.toInt() else -1 }
-        val result = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(size, size, pixels))))
-        val view = scan.view<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView
-        val field = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
-        (field.get(view) as BarcodeCallback).barcodeResult(BarcodeResult(result, null))
-    }
+    private fun decode(scan: ActivityScan, text: String) = TestSupport.cameraScan(scan.window.decorView, text)
 
     private fun scanned(text: String, freight: Boolean = false): String? {
         val scan = start(Intent(app, ActivityScan::class.java).putExtra("is_freight", freight)) as ActivityScan

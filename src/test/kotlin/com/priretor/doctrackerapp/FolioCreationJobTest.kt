@@ -39,6 +39,8 @@ class FolioCreationJobTest {
     private fun submit(main: ActivityMain, f: Fragment): String? {
         f.requireView().findViewById<View>(R.id.submit_button).performClick()
         Steps.settle(main)
+        // The reload that a successful submit starts outlasts the submit's own loading frame.
+        waitFor("folio reloaded") { Steps.rows(f).isNotEmpty() }
         return Steps.dialogText(f, "Dialog Simple")
     }
 

@@ -3,12 +3,23 @@ package com.priretor.doctrackerapp
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
 import android.transition.Transition
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.google.zxing.qrcode.QRCodeWriter
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.BarcodeView
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.priretor.doctrackerapp.activities.ActivityLogin
 import com.priretor.doctrackerapp.activities.ActivityMain
 import com.priretor.doctrackerapp.activities.BaseActivity
@@ -75,6 +86,17 @@ object TestSupport {
     fun <T : View> Activity.view(id: Int): T = findViewById(id)
 
     fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
+
+    /** The camera's part: a QR code of [text] made and decoded by zxing, handed to the callback that
+     *  the screen registered with its scanner view. */
+    fun cameraScan(screen: View, text: String) {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200)
+        val pixels = IntArray(200 * 200) { if (matrix[it % 200, it / 200]) Color.BLACK else Color.WHITE }
+        val result = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(200, 200, pixels))))
+        val view = screen.findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView
+        val field = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
+        (field.get(view) as BarcodeCallback).barcodeResult(BarcodeResult(result, null))
+    }
 
     /** Types text as a scanner that works like a keyboard does, Enter last. */
     fun scan(target: (KeyEvent) -> Unit, text: String) {

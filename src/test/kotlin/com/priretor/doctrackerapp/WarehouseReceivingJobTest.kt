@@ -7,15 +7,6 @@ import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
-import com.google.zxing.qrcode.QRCodeWriter
-import com.journeyapps.barcodescanner.BarcodeCallback
-import com.journeyapps.barcodescanner.BarcodeResult
-import com.journeyapps.barcodescanner.BarcodeView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.priretor.doctrackerapp.TestSupport.idle
 import com.priretor.doctrackerapp.TestSupport.lastToast
@@ -87,18 +78,9 @@ class WarehouseReceivingJobTest {
         return dialog
     }
 
-    private fun qrResult(text: String): BarcodeResult {
-        val m = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200)
-        val px = IntArray(m.width * m.height) { if (m[it % m.width, it / m.width]) 0xFF000000.toInt() else -1 }
-        val bitmap = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(m.width, m.height, px)))
-        return BarcodeResult(QRCodeReader().decode(bitmap), null)
-    }
-
     /** The callback that the screen registered with its DecoratedBarcodeView, as the camera calls it. */
     private fun camera(a: Activity, text: String) {
-        val view = a.findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView
-        val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }.get(view) as BarcodeCallback
-        callback.barcodeResult(qrResult(text))
+        TestSupport.cameraScan(a.window.decorView, text)
         idle()
     }
 
