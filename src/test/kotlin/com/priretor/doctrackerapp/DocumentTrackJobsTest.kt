@@ -8,13 +8,13 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.navigation.NavigationView
 import com.priretor.doctrackerapp.TestSupport.app
+import com.priretor.doctrackerapp.TestSupport.grantCameraInSettings
 import com.priretor.doctrackerapp.TestSupport.idle
 import com.priretor.doctrackerapp.TestSupport.lastToast
 import com.priretor.doctrackerapp.TestSupport.loginToMain
@@ -30,7 +30,6 @@ import com.priretor.doctrackerapp.activities.ActivityMain
 import com.priretor.doctrackerapp.activities.ActivityScan
 import com.priretor.doctrackerapp.views.MaterialEditText
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -172,13 +171,16 @@ class DocumentTrackJobsTest {
         val scan = start(Intent(app, ActivityScan::class.java)) as ActivityScan
         val asked = shadowOf(scan).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
-        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        idle()
-        assertNotNull(scan.supportFragmentManager.findFragmentByTag("Dialog Warning") as DialogFragment?)
-
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         idle(500)
+        assertEquals("INV-1001", run { decode(scan, "INV-1001"); shadowOf(scan).resultIntent.getStringExtra("scan") })
+    }
+
+    @Test fun cameraGrantedInSettingsStartsTheScanner() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        val scan = start(Intent(app, ActivityScan::class.java)) as ActivityScan
+        grantCameraInSettings(scan)
         assertEquals("INV-1001", run { decode(scan, "INV-1001"); shadowOf(scan).resultIntent.getStringExtra("scan") })
     }
 

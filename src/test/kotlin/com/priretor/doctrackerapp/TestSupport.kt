@@ -2,13 +2,17 @@ package com.priretor.doctrackerapp
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Looper
 import android.transition.Transition
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import org.robolectric.RuntimeEnvironment
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
@@ -23,8 +27,10 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.priretor.doctrackerapp.activities.ActivityLogin
 import com.priretor.doctrackerapp.activities.ActivityMain
 import com.priretor.doctrackerapp.activities.BaseActivity
+import com.priretor.doctrackerapp.dialogs.DialogWarning
 import com.priretor.doctrackerapp.views.MaterialDropdown
 import com.priretor.doctrackerapp.views.MaterialEditText
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -96,6 +102,20 @@ object TestSupport {
         val view = screen.findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView
         val field = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
         (field.get(view) as BarcodeCallback).barcodeResult(BarcodeResult(result, null))
+    }
+
+    /** The camera denied, the warning's button tapped, then back from the settings page with it granted. */
+    fun grantCameraInSettings(a: BaseActivity) {
+        val asked = shadowOf(a).lastRequestedPermission
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle()
+        shadowOf(a).nextStartedActivityForResult // the permission request itself
+        ((a.fm.findFragmentByTag(DialogWarning.TAG) as DialogFragment).dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val settings = shadowOf(a).nextStartedActivityForResult.intent
+        assertEquals("package:${app.packageName}", settings.dataString)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(a).receiveResult(settings, Activity.RESULT_CANCELED, null)
     }
 
     /** Types text as a scanner that works like a keyboard does, Enter last. */

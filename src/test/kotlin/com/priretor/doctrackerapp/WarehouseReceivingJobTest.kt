@@ -1,5 +1,6 @@
 package com.priretor.doctrackerapp
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +9,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import com.priretor.doctrackerapp.TestSupport.app
+import com.priretor.doctrackerapp.TestSupport.grantCameraInSettings
 import com.priretor.doctrackerapp.TestSupport.idle
 import com.priretor.doctrackerapp.TestSupport.lastToast
 import com.priretor.doctrackerapp.TestSupport.loginToMain
@@ -96,6 +99,7 @@ class WarehouseReceivingJobTest {
         assertEquals("FRT-001", text(cards(frag.requireView()).getChildAt(0), R.id.document_no))
         pick("Auto CN", AlertDialog.BUTTON_POSITIVE)
         val qr = next(main) as ActivityQRReceivingScan
+        assertEquals("FRT-001", text(qr.window.decorView, R.id.document_no))
         assertEquals("1", text(qr.window.decorView, R.id.scan_document_count))
         camera(qr, """{"no":"INV-2002"}""")
         assertEquals("2", text(qr.window.decorView, R.id.scan_document_count))
@@ -150,6 +154,17 @@ class WarehouseReceivingJobTest {
         assertEquals(ScanType.AUTO_CN, intent.getSerializableExtra("scan_type"))
         assertEquals("", (fv(R.id.search) as MaterialEditText).text)
         assertEquals(0, cards(frag.requireView()).childCount)
+    }
+
+    @Test fun cameraGrantedInSettingsStartsTheScanner() {
+        openReceiving()
+        search("FRT-001")
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        pick("Auto CN", AlertDialog.BUTTON_POSITIVE)
+        val qr = next(main) as ActivityQRReceivingScan
+        grantCameraInSettings(qr)
+        camera(qr, "INV-2002")
+        assertEquals("2", text(qr.window.decorView, R.id.scan_document_count))
     }
 
     /** Opens the receiving screen of [freight] by the given button with the given scan type. */

@@ -87,6 +87,7 @@ class ActivityQRReceivingScan : BaseActivity(), DecoratedBarcodeView.TorchListen
 
         freight = getSerializable("freight", Freight::class.java)
         scanType = getSerializable("scan_type", ScanType::class.java)
+        documentNoText.text = freight.number
 
         fragmentBottomSheetInvoiceList = FragmentBottomSheetInvoiceList(freight)
 
@@ -309,7 +310,7 @@ class ActivityQRReceivingScan : BaseActivity(), DecoratedBarcodeView.TorchListen
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                     data = Uri.fromParts("package", packageName, null)
                 }
-                startActivity(intent)
+                settingsLauncher.launch(intent)
             })
             DialogWarning(
                 warningMessage,

@@ -160,7 +160,7 @@ class ActivityScan : BaseActivity(), DecoratedBarcodeView.TorchListener {
                 Intent(ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                     // The package URI opens this app's own details page in system settings.
                     data = Uri.fromParts("package", packageName, null)
-                    startActivity(this)
+                    settingsLauncher.launch(this)
                 }
             })
             DialogWarning(
