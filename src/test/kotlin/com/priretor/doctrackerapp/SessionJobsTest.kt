@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.KeyEvent
@@ -23,6 +22,7 @@ import com.priretor.doctrackerapp.TestSupport.loginToMain
 import com.priretor.doctrackerapp.TestSupport.next
 import com.priretor.doctrackerapp.TestSupport.playEnterTransition
 import com.priretor.doctrackerapp.TestSupport.resetServer
+import com.priretor.doctrackerapp.TestSupport.settingsFromWarning
 import com.priretor.doctrackerapp.TestSupport.start
 import com.priretor.doctrackerapp.TestSupport.view
 import com.priretor.doctrackerapp.TestSupport.waitFor
@@ -98,12 +98,7 @@ class SessionJobsTest {
         idle(2000)
         val request = shadowOf(splash).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            intArrayOf(PackageManager.PERMISSION_DENIED))
-        shadowOf(splash).nextStartedActivityForResult // the permission request itself
-        dialog(splash).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        val settings = shadowOf(splash).nextStartedActivityForResult.intent
+        val settings = settingsFromWarning(splash)
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:${app.packageName}", settings.dataString)
     }

@@ -104,15 +104,20 @@ object TestSupport {
         (field.get(view) as BarcodeCallback).barcodeResult(BarcodeResult(result, null))
     }
 
-    /** The camera denied, the warning's button tapped, then back from the settings page with it granted. */
-    fun grantCameraInSettings(a: BaseActivity) {
+    /** The camera request denied and the warning's button tapped: the settings page it opens. */
+    fun settingsFromWarning(a: BaseActivity): Intent {
         val asked = shadowOf(a).lastRequestedPermission
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         idle()
         shadowOf(a).nextStartedActivityForResult // the permission request itself
         ((a.fm.findFragmentByTag(DialogWarning.TAG) as DialogFragment).dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        val settings = shadowOf(a).nextStartedActivityForResult.intent
+        return shadowOf(a).nextStartedActivityForResult.intent
+    }
+
+    /** The settings page opened from the warning, then back from it with the camera granted. */
+    fun grantCameraInSettings(a: BaseActivity) {
+        val settings = settingsFromWarning(a)
         assertEquals("package:${app.packageName}", settings.dataString)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         shadowOf(a).receiveResult(settings, Activity.RESULT_CANCELED, null)
