@@ -8,8 +8,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.google.zxing.BarcodeFormat
+import com.priretor.doctrackerapp.TestSupport.decodes
 import com.priretor.doctrackerapp.TestSupport.idle
 import com.priretor.doctrackerapp.TestSupport.loginToMain
+import com.priretor.doctrackerapp.TestSupport.recreate
 import com.priretor.doctrackerapp.TestSupport.resetServer
 import com.priretor.doctrackerapp.TestSupport.scan
 import com.priretor.doctrackerapp.TestSupport.waitFor
@@ -30,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ContinuousScanScreensTest {
@@ -39,7 +43,7 @@ class ContinuousScanScreensTest {
 
     /** The host's part: no menu item opens these screens, so they are put in main's container. */
     private fun <T : Fragment> host(fragment: T): T {
-        main = loginToMain()
+        if (!::main.isInitialized) main = loginToMain()
         main.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commitNow()
         idle()
         return fragment
@@ -63,6 +67,9 @@ class ContinuousScanScreensTest {
         (this as AlertDialog).getButton(which).performClick()
         idle()
     }
+
+    private fun qrOnly(fragment: Fragment) = assertEquals(true to false,
+        decodes(fragment.requireView(), BarcodeFormat.QR_CODE) to decodes(fragment.requireView(), BarcodeFormat.CODE_128))
 
     private fun count(fragment: Fragment) = TestSupport.text(fragment.requireView(), R.id.scan_document_count)
 
@@ -102,6 +109,7 @@ class ContinuousScanScreensTest {
         pickLocation(screen, "Warehouse")
         assertEquals("Check Point: Warehouse", TestSupport.text(screen.requireView(), R.id.check_point))
         assertTrue(screen.isResume)
+        qrOnly(screen)
 
         camera(screen, """{"no":"INV-1001"}""")
         waitCount(screen, 1)
@@ -135,6 +143,28 @@ class ContinuousScanScreensTest {
         assertEquals("1", count(screen))
     }
 
+    @Test fun aCheckAnsweredAfterTheScreenClosedChangesNothing() {
+        val screen = host(FragmentCheckPointScan())
+        pickLocation(screen, "Warehouse")
+        TestSupport.cameraScan(screen.requireView(), "NOPE-404")
+        main.supportFragmentManager.beginTransaction().remove(screen).commitNow()
+        repeat(20) { Thread.sleep(50); idle() } // the answer arrives
+        assertEquals(null, screen.host)
+    }
+
+    @Test fun aRotationClosesTheLocationScanTypeAndManualInputDialogs() {
+        for (screen in listOf(FragmentCheckPointScan(), FragmentWarehouseReceivingScan())) {
+            host(screen)
+            screen.requireView().findViewById<View>(R.id.infrared_button).performClick()
+            idle()
+            assertEquals(2, ShadowDialog.getShownDialogs().count { it.isShowing })
+            main = recreate(main) as ActivityMain
+            waitFor("first screen") { main.isReady }
+            idle()
+            assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        }
+    }
+
     @Test fun documentSheetAddsByButtonAndScannerKeys() {
         val screen = host(FragmentCheckPointScan())
         pickLocation(screen, "Accounts")
@@ -157,6 +187,7 @@ class ContinuousScanScreensTest {
         val screen = host(FragmentFolioCreationScan())
         assertEquals(View.GONE, screen.requireView().findViewById<View>(R.id.check_point_card).visibility)
         assertTrue(screen.isResume)
+        qrOnly(screen)
         screen.requireView().findViewById<View>(R.id.submit_button).performClick()
         warning(screen, main.getString(R.string.no_document_message))
 
@@ -189,6 +220,7 @@ class ContinuousScanScreensTest {
         dropdown.setText("Auto CN")
         dialog.press(AlertDialog.BUTTON_POSITIVE)
         assertEquals("Scan Type: Auto CN", TestSupport.text(screen.requireView(), R.id.check_point))
+        qrOnly(screen)
 
         for ((button, screenClass) in listOf(AlertDialog.BUTTON_POSITIVE to ActivityQRReceivingScan::class.java,
                 AlertDialog.BUTTON_NEGATIVE to ActivityInfraredReceivingScan::class.java)) {

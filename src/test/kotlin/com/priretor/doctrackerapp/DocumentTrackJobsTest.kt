@@ -13,12 +13,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.navigation.NavigationView
+import com.google.zxing.BarcodeFormat
 import com.priretor.doctrackerapp.TestSupport.app
+import com.priretor.doctrackerapp.TestSupport.decodes
 import com.priretor.doctrackerapp.TestSupport.grantCameraInSettings
 import com.priretor.doctrackerapp.TestSupport.idle
 import com.priretor.doctrackerapp.TestSupport.lastToast
 import com.priretor.doctrackerapp.TestSupport.loginToMain
 import com.priretor.doctrackerapp.TestSupport.next
+import com.priretor.doctrackerapp.TestSupport.recreate
 import com.priretor.doctrackerapp.TestSupport.resetServer
 import com.priretor.doctrackerapp.TestSupport.scan
 import com.priretor.doctrackerapp.TestSupport.start
@@ -136,6 +139,10 @@ class DocumentTrackJobsTest {
         val docs = dialog.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(2, docs.adapter!!.itemCount)
         assertEquals("CN-5001", text(docs.findViewHolderForAdapterPosition(1)!!.itemView, R.id.document_no))
+        // A rotation closes the sheet: the copy restored without its list does not stay.
+        val rotated = recreate(folio) as ActivityDocumentTrail
+        assertNull(rotated.supportFragmentManager.findFragmentByTag("Modal Bottom Sheet"))
+        listed(rotated, 1)
     }
 
     @Test fun scanButtonSearchesDecodedQrCode() {
@@ -143,6 +150,7 @@ class DocumentTrackJobsTest {
         main.view<View>(R.id.scan_button).performClick()
         val started = shadowOf(main).nextStartedActivityForResult
         val scan = start(started.intent) as ActivityScan
+        assertEquals(true to false, decodes(scan.window.decorView, BarcodeFormat.QR_CODE) to decodes(scan.window.decorView, BarcodeFormat.CODE_128))
         decode(scan, """{"no":"INV-1002","fn":"FRT-001"}""")
         assertTrue(scan.isFinishing)
         shadowOf(main).receiveResult(started.intent, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.internal.NavigationMenuItemView
 import com.google.android.material.navigation.NavigationView
@@ -21,7 +22,9 @@ import com.priretor.doctrackerapp.TestSupport.launch
 import com.priretor.doctrackerapp.TestSupport.loginToMain
 import com.priretor.doctrackerapp.TestSupport.next
 import com.priretor.doctrackerapp.TestSupport.playEnterTransition
+import com.priretor.doctrackerapp.TestSupport.recreate
 import com.priretor.doctrackerapp.TestSupport.resetServer
+import com.priretor.doctrackerapp.TestSupport.scan
 import com.priretor.doctrackerapp.TestSupport.settingsFromWarning
 import com.priretor.doctrackerapp.TestSupport.start
 import com.priretor.doctrackerapp.TestSupport.view
@@ -44,6 +47,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Branches of the splash, log in and main jobs. */
 @RunWith(RobolectricTestRunner::class)
@@ -165,6 +169,20 @@ class SessionJobsTest {
         idle(1500)
         back()
         assertTrue(main.isFinishing)
+    }
+
+    @Test fun aRotatedMainClosesItsDialogsAndIsReadyAgain() {
+        val main = loginToMain()
+        tapDrawerItem(main, R.id.logout)
+        idle()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
+        val again = recreate(main) as ActivityMain
+        waitFor("first screen") { again.isReady }
+        idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        assertEquals("Document Tracks", again.view<MaterialToolbar>(R.id.toolbar).title)
+        scan({ again.dispatchKeyEvent(it) }, "INV-1002")
+        waitFor("scanned number searched") { again.view<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 1 }
     }
 
     /** Opens the drawer by its toolbar button and taps the menu item's row. */

@@ -16,6 +16,8 @@ import androidx.fragment.app.DialogFragment
 import org.robolectric.RuntimeEnvironment
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.MultiFormatWriter
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
@@ -34,6 +36,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubs.StubServer
 import java.time.Duration
@@ -43,6 +46,7 @@ object TestSupport {
     val app: android.app.Application get() = RuntimeEnvironment.getApplication()
 
     fun resetServer() {
+        controllers.clear()
         // The stand-in listens where the app's server setting points.
         StubServer.start(java.net.URL(app.getString(R.string.server_url)).port)
         StubServer.reset()
@@ -67,10 +71,22 @@ object TestSupport {
         return start(intent)
     }
 
+    private val controllers = HashMap<Activity, ActivityController<*>>()
+
     fun start(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val clazz = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(clazz, intent).setup().get()
+        val controller = Robolectric.buildActivity(clazz, intent).setup()
+        controllers[controller.get()] = controller
+        return controller.get()
+    }
+
+    /** A rotation: the activity is destroyed and made again from its saved state, fragments too. */
+    fun recreate(a: Activity): Activity {
+        val controller = controllers.remove(a)!!.recreate()
+        controllers[controller.get()] = controller
+        idle()
+        return controller.get()
     }
 
     /** Waits until [from] starts another activity and starts it. */
@@ -102,6 +118,14 @@ object TestSupport {
         val view = screen.findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView
         val field = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
         (field.get(view) as BarcodeCallback).barcodeResult(BarcodeResult(result, null))
+    }
+
+    /** Whether the screen's scanner decodes a barcode of [format]: QR codes only, whatever the intent. */
+    fun decodes(screen: View, format: BarcodeFormat): Boolean {
+        val matrix = MultiFormatWriter().encode("INV-1001", format, 300, 100)
+        val pixels = IntArray(300 * 100) { if (matrix[it % 300, it / 300]) Color.BLACK else Color.WHITE }
+        val view = screen.findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView
+        return view.decoderFactory.createDecoder(HashMap<DecodeHintType, Any>()).decode(RGBLuminanceSource(300, 100, pixels)) != null
     }
 
     /** The camera request denied and the warning's button tapped: the settings page it opens. */

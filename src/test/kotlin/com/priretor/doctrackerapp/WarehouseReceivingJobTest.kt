@@ -8,13 +8,16 @@ import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
+import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.priretor.doctrackerapp.TestSupport.app
+import com.priretor.doctrackerapp.TestSupport.decodes
 import com.priretor.doctrackerapp.TestSupport.grantCameraInSettings
 import com.priretor.doctrackerapp.TestSupport.idle
 import com.priretor.doctrackerapp.TestSupport.lastToast
 import com.priretor.doctrackerapp.TestSupport.loginToMain
 import com.priretor.doctrackerapp.TestSupport.next
+import com.priretor.doctrackerapp.TestSupport.recreate
 import com.priretor.doctrackerapp.TestSupport.resetServer
 import com.priretor.doctrackerapp.TestSupport.scan
 import com.priretor.doctrackerapp.TestSupport.start
@@ -40,6 +43,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class WarehouseReceivingJobTest {
@@ -101,6 +105,7 @@ class WarehouseReceivingJobTest {
         val qr = next(main) as ActivityQRReceivingScan
         assertEquals("FRT-001", text(qr.window.decorView, R.id.document_no))
         assertEquals("1", text(qr.window.decorView, R.id.scan_document_count))
+        assertEquals(true to false, decodes(qr.window.decorView, BarcodeFormat.QR_CODE) to decodes(qr.window.decorView, BarcodeFormat.CODE_128))
         camera(qr, """{"no":"INV-2002"}""")
         assertEquals("2", text(qr.window.decorView, R.id.scan_document_count))
         submit(qr)
@@ -165,6 +170,26 @@ class WarehouseReceivingJobTest {
         grantCameraInSettings(qr)
         camera(qr, "INV-2002")
         assertEquals("2", text(qr.window.decorView, R.id.scan_document_count))
+    }
+
+    @Test fun aRotationClosesTheInvoiceSheetAndTheFreightDialog() {
+        val qr = receive("FRT-001", "Auto CN", AlertDialog.BUTTON_POSITIVE)
+        qr.findViewById<View>(R.id.scan_document_card).performClick()
+        idle()
+        val rotated = recreate(qr) as ActivityQRReceivingScan
+        assertEquals(null, rotated.supportFragmentManager.findFragmentByTag(FragmentBottomSheetInvoiceList.TAG))
+        assertTrue(rotated.isResume)
+        camera(rotated, "INV-2002")
+        assertEquals("2", text(rotated.window.decorView, R.id.scan_document_count))
+
+        search("FRT-001")
+        cards(frag.requireView()).getChildAt(0).performClick()
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        val again = recreate(main) as ActivityMain
+        waitFor("first screen") { again.isReady }
+        idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     /** Opens the receiving screen of [freight] by the given button with the given scan type. */

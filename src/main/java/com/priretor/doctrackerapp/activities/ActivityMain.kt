@@ -108,11 +108,11 @@ class ActivityMain : BaseActivity() {
                 }
             }
         }
-        addTransitionListener()
+        addTransitionListener(savedInstanceState != null)
     }
 
-    private fun addTransitionListener(){
-        window.sharedElementEnterTransition.addListener(object : Transition.TransitionListener{
+    private fun addTransitionListener(recreated: Boolean = false){
+        val listener = object : Transition.TransitionListener{
             override fun onTransitionStart(transition: Transition) { }
             // Profiles load only after the shared-element enter transition ends. isReady is set
             // only after the first fragment switch, so the drawer cannot be opened earlier.
@@ -136,7 +136,10 @@ class ActivityMain : BaseActivity() {
             override fun onTransitionCancel(transition: Transition) { transition.removeListener(this)}
             override fun onTransitionPause(transition: Transition) { }
             override fun onTransitionResume(transition: Transition) { }
-        })
+        }
+        window.sharedElementEnterTransition.addListener(listener)
+        // A recreated activity (after a rotation) plays no enter transition, so its end runs here.
+        if (recreated) listener.onTransitionEnd(window.sharedElementEnterTransition)
     }
 
     private fun initHeader(){

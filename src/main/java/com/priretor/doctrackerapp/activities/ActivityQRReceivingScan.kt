@@ -153,9 +153,9 @@ class ActivityQRReceivingScan : BaseActivity(), DecoratedBarcodeView.TorchListen
 
     private fun initScanner() {
         val formatList = listOf(BarcodeFormat.QR_CODE)
+        barcodeScannerView.initializeFromIntent(intent)
         // Only QR codes are decoded.
         barcodeScannerView.barcodeView.decoderFactory = DefaultDecoderFactory(formatList)
-        barcodeScannerView.initializeFromIntent(intent)
         barcodeScannerView.decodeContinuous(callback)
         // isTorchOn changes only in these listener callbacks, so the button follows the torch's
         // reported state.
@@ -273,6 +273,7 @@ class ActivityQRReceivingScan : BaseActivity(), DecoratedBarcodeView.TorchListen
                     runOnUiThread {
                         handlerAlert.setToast(responseBody)
                         loading(false)
+                        isResume = true
                     }
                 }
                 -2 -> {
@@ -292,7 +293,7 @@ class ActivityQRReceivingScan : BaseActivity(), DecoratedBarcodeView.TorchListen
                     runOnUiThread {
                         loading(false)
                         handlerAlert.setToast(message)
-                        if (successStatus) finish()
+                        if (successStatus) finish() else isResume = true
                     }
                 }
             }

@@ -105,10 +105,9 @@ class ActivityScan : BaseActivity(), DecoratedBarcodeView.TorchListener {
     @Suppress("DEPRECATION")
     private fun initScanner() {
         val formats = listOf(BarcodeFormat.QR_CODE)
+        barcodeScannerView.initializeFromIntent(intent)
         // Only QR codes are decoded; other barcode formats are never reported.
         barcodeScannerView.barcodeView.decoderFactory = DefaultDecoderFactory(formats)
-
-        barcodeScannerView.initializeFromIntent(intent)
         barcodeScannerView.decodeContinuous(callback)
 
         // Without this listener the torch icon and isTorchOn would never change.

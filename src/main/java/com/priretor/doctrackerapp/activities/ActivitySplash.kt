@@ -134,8 +134,13 @@ class ActivitySplash : BaseActivity() {
             runOnUiThread {
                 when (result) {
                     -1, -3 -> {
-                        // Error or no network connection, cannot verify and show an alert to user
+                        // Error or no network connection, cannot verify: show an alert to user and
+                        // open Main with the stored user, as without a network
                         handlerAlert.setToast(content)
+                        navigateToClass(
+                            ActivityMain::class.java,
+                            bundle
+                        )
                     }
                     -2 -> {
                         // Error because of an invalid User or Session, show an alert to user
@@ -158,7 +163,8 @@ class ActivitySplash : BaseActivity() {
 
                         // Retrieve this user's permission
                         val permissionJSONArray = responseJSON.getJSONArray("permissions")
-                        // Permissions are appended to whatever list was read from the stored user.
+                        // The server's list replaces the one read from the stored user.
+                        user.permissions.clear()
                         user.permissions.addAll(
                             handlerApi.convertJSONArrayToArrayList(permissionJSONArray)
                         )

@@ -47,8 +47,7 @@ open class BaseActivity : AppCompatActivity() {
     var shouldFinish = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-
+        // Set before super.onCreate, which restores fragments (after a rotation) that read them.
         handlerAlert = HandlerAlert(this, this)
         handlerApi = HandlerApi(this)
         handlerFiles = HandlerFiles(this, this)
@@ -58,6 +57,7 @@ open class BaseActivity : AppCompatActivity() {
 
         fm = supportFragmentManager
         sharedPreference = getSharedPreferences(getString(R.string.shared_preference), MODE_PRIVATE)
+        super.onCreate(savedInstanceState)
 
         backPressedCallback = handleOnBackPressed {
             if (this is ActivitySplash || this is ActivityLogin) {

@@ -15,7 +15,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import org.json.JSONObject
 
-class DialogManualInput(private val isFreight: Boolean = false, private val isInfrared: Boolean = false, private val onDismissCallback: (() -> Unit)? = null, private val callback: (String) -> Unit) : DialogFragment() {
+class DialogManualInput(private val isFreight: Boolean = false, private val isInfrared: Boolean = false, private val onDismissCallback: (() -> Unit)? = null, private val callback: (String) -> Unit = {}) : DialogFragment() {
     private var scannedText: String = ""
 
     private lateinit var activity : BaseActivity
@@ -24,6 +24,8 @@ class DialogManualInput(private val isFreight: Boolean = false, private val isIn
     private lateinit var manualInputText : MaterialEditText
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // A copy restored by the fragment manager (after a rotation) lacks its callbacks: it closes.
+        if (savedInstanceState != null) dismiss()
         this.ctx = requireContext()
         this.activity = requireActivity() as BaseActivity
 

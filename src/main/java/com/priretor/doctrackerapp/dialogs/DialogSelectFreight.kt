@@ -24,13 +24,15 @@ import java.io.Serializable
 /**
  * fragment must be a FragmentWarehouseReceiving, or the cast after starting a scan throws.
  */
-class DialogSelectFreight(private val fragment: Fragment, private val freight: Freight) : DialogFragment() {
+class DialogSelectFreight(private val fragment: Fragment = Fragment(), private val freight: Freight = Freight()) : DialogFragment() {
     private lateinit var activity : Activity
     private lateinit var ctx : Context
 
     private lateinit var dropdownText: MaterialDropdown
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // A copy restored by the fragment manager (after a rotation) lacks its callbacks: it closes.
+        if (savedInstanceState != null) dismiss()
         this.ctx = this.requireContext()
         this.activity = this.requireActivity()
 

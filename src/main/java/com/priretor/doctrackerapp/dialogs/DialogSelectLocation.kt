@@ -20,7 +20,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  */
 class DialogSelectLocation(
     private val location: String = "",
-    private val callback: (location: String) -> Unit
+    private val callback: (location: String) -> Unit = {}
 ) : DialogFragment() {
 
     private lateinit var ctx: Context
@@ -32,6 +32,8 @@ class DialogSelectLocation(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // A copy restored by the fragment manager (after a rotation) lacks its callbacks: it closes.
+        if (savedInstanceState != null) dismiss()
         ctx = requireContext()
         // The host must be a BaseActivity; any other activity makes this cast throw.
         activity = requireActivity() as BaseActivity

@@ -19,8 +19,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  * with non-empty text.
  */
 class DialogSelectScanType(
-    private val scanType: ScanType,
-    private val callback: (scanType: ScanType) -> Unit
+    private val scanType: ScanType = ScanType.NORMAL,
+    private val callback: (scanType: ScanType) -> Unit = {}
 ) : DialogFragment() {
 
     private lateinit var ctx: Context
@@ -32,6 +32,8 @@ class DialogSelectScanType(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // A copy restored by the fragment manager (after a rotation) lacks its callbacks: it closes.
+        if (savedInstanceState != null) dismiss()
         ctx = requireContext()
         // The host must be a BaseActivity or this cast throws.
         activity = requireActivity() as BaseActivity

@@ -20,8 +20,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  * the Pair falls back to one that just dismisses. onDismiss, if given, runs on every dismissal.
  */
 class DialogSimple(
-    private val title: String,
-    private val message: String,
+    private val title: String = "",
+    private val message: String = "",
     private val icon: Drawable? = null,
     private val positiveButton: Pair<String, DialogInterface.OnClickListener?>? = null,
     private val negativeButton: Pair<String, DialogInterface.OnClickListener?>? = null,
@@ -40,6 +40,8 @@ class DialogSimple(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // A copy restored by the fragment manager (after a rotation) lacks its callbacks: it closes.
+        if (savedInstanceState != null) dismiss()
         ctx = requireContext()
         activity = requireActivity()
 

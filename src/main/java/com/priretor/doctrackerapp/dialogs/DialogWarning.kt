@@ -18,7 +18,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  * is given, so with neither pair the dialog has no buttons.
  */
 class DialogWarning(
-    private val errorString: String,
+    private val errorString: String = "",
     private val positiveButton: Pair<String, DialogInterface.OnClickListener?>? = null,
     private val negativeButton: Pair<String, DialogInterface.OnClickListener?>? = null,
     private val onDismiss: (() -> Unit)? = null
@@ -32,6 +32,8 @@ class DialogWarning(
     private lateinit var ctx: Context
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // A copy restored by the fragment manager (after a rotation) lacks its callbacks: it closes.
+        if (savedInstanceState != null) dismiss()
         ctx = requireContext()
         activity = requireActivity()
         // Inflated with no parent because the AlertDialog supplies the container once setView

@@ -25,7 +25,7 @@ import org.json.JSONObject
 
 class FragmentBottomSheetDocumentList(
     private val parentFragment: BaseFragment? = null,
-    private val documentList: ArrayList<Document>,
+    private val documentList: ArrayList<Document> = arrayListOf(),
     private val folioNumber: String? = null
 ) : BottomSheetDialogFragment() {
 
@@ -41,6 +41,8 @@ class FragmentBottomSheetDocumentList(
     private var scannedText = ""
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // A copy restored by the fragment manager (after a rotation) lacks its callbacks: it closes.
+        if (savedInstanceState != null) dismiss()
         bottomSheet = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         ctx = requireContext()
         baseActivity = requireActivity() as BaseActivity

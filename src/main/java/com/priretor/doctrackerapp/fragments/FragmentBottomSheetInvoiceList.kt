@@ -27,7 +27,7 @@ import org.json.JSONObject
 /**
  * Host must be an ActivityQRReceivingScan; key handling and onDismiss cast the activity to it.
  */
-class FragmentBottomSheetInvoiceList(private val freight: Freight) : BottomSheetDialogFragment() {
+class FragmentBottomSheetInvoiceList(private val freight: Freight = Freight()) : BottomSheetDialogFragment() {
     private lateinit var bottomSheet: BottomSheetDialog
     private lateinit var behavior: BottomSheetBehavior<FrameLayout>
     private lateinit var ctx: Context
@@ -40,6 +40,8 @@ class FragmentBottomSheetInvoiceList(private val freight: Freight) : BottomSheet
     private var scannedText = ""
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // A copy restored by the fragment manager (after a rotation) lacks its callbacks: it closes.
+        if (savedInstanceState != null) dismiss()
         bottomSheet = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         ctx = requireContext()
         activity = requireActivity() as BaseActivity
@@ -104,7 +106,7 @@ class FragmentBottomSheetInvoiceList(private val freight: Freight) : BottomSheet
         // destroyed.
         activity.onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
 
-        val destination = freight.invoiceList.map { it.isScanned || it.currentScanned }
+        val destination = freight.invoiceList.filter { it.isScanned || it.currentScanned }
         titleText.text = getString(R.string.bottom_sheet_scan_document_title, destination.size)
 
 

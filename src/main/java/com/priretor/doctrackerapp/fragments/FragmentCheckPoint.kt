@@ -122,8 +122,8 @@ class FragmentCheckPoint : BaseFragment() {
         postData.put("session_token", (activity as BaseActivity).getFromPreference(getString(R.string.session_token)))
         postData.put("company", user.company)
         postData.put("document_no", searchText.getText())
-        // These defaults remain if the coroutine is cancelled or throws before assigning. In that
-        // case the -3/-1 branch shows an empty toast.
+        // Filled on the IO thread before the completion handler reads them. A request cancelled
+        // with its closed screen shows nothing.
         var result = -1
         var content = ""
         // The request runs on the IO dispatcher. invokeOnCompletion may fire on any thread, so the
@@ -134,6 +134,8 @@ class FragmentCheckPoint : BaseFragment() {
             content = _content
         }.invokeOnCompletion {
             (activity as BaseActivity).runOnUiThread {
+                // A screen closed (destroyed) while the request ran is left alone.
+                if (host == null) return@runOnUiThread
                 when (result) {
                     -3, -1 -> {
                         handlerAlert.setToast(content)
@@ -202,6 +204,8 @@ class FragmentCheckPoint : BaseFragment() {
             content = _content
         }.invokeOnCompletion {
             (activity as BaseActivity).runOnUiThread {
+                // A screen closed (destroyed) while the request ran is left alone.
+                if (host == null) return@runOnUiThread
                 when (result) {
                     -3, -1 -> {
                         handlerAlert.setToast(content)
@@ -224,6 +228,7 @@ class FragmentCheckPoint : BaseFragment() {
                             searchText.setText("")
                             locationDropdown.setText("")
                             searchTitle.text = getString(R.string.scanned_document_count, 0)
+                            noItemText.visibility = View.VISIBLE
                         }
                         // The server message is shown whether or not the upload succeeded.
                         val dialogSimple = DialogSimple(getString(R.string.dialog_submission_title), message, positiveButton = Pair(getString(R.string.ok), null))

@@ -250,8 +250,8 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
     private fun initScanner() {
         // Only QR codes are decoded; other barcode formats are ignored.
         val formats = listOf(BarcodeFormat.QR_CODE)
-        barcodeScannerView.barcodeView.decoderFactory = DefaultDecoderFactory(formats)
         barcodeScannerView.initializeFromIntent(activity.intent)
+        barcodeScannerView.barcodeView.decoderFactory = DefaultDecoderFactory(formats)
         barcodeScannerView.decodeContinuous(callback)
         barcodeScannerView.setTorchListener(this)
 
@@ -303,8 +303,7 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
         postData.put("company", user.company)
         postData.put("document_no", scannedText)
 
-        // These start as -1 and "", so if the coroutine ends without a response, the -1 branch
-        // runs and shows an empty toast.
+        // These start as -1 and "" and are filled on the IO thread before the handler reads them.
         var result: Int = -1
         var content: String = ""
         lifecycleScope.launch(Dispatchers.IO) {
@@ -315,6 +314,8 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
             // invokeOnCompletion may run off the main thread, and views and dialogs are touched
             // here.
             activity.runOnUiThread(Runnable {
+                // A screen closed (destroyed) while the request ran is left alone.
+                if (host == null) return@Runnable
 
                 // Result codes returned by handlerApi.httpPost
                 when (result) {
@@ -406,6 +407,8 @@ class FragmentCheckPointScan : BaseFragment(), DecoratedBarcodeView.TorchListene
             content = response.second
         }.invokeOnCompletion {
             activity.runOnUiThread(Runnable {
+                // A screen closed (destroyed) while the request ran is left alone.
+                if (host == null) return@Runnable
 
                 // Result codes returned by handlerApi.httpPost
                 when (result) {

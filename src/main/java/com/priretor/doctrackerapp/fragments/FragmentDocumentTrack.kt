@@ -118,6 +118,8 @@ class FragmentDocumentTrack: BaseFragment() {
                 result = response.first
                 content = response.second
             }.invokeOnCompletion {
+                // A request cancelled with its closed screen changes nothing.
+                if (it != null) return@invokeOnCompletion
                 // Codes -3 and -1 mean failure and -2 means an expired session. In each case
                 // content is shown as the toast message.
                 when(result) {
@@ -137,24 +139,32 @@ class FragmentDocumentTrack: BaseFragment() {
                     }
                     // success
                     1 -> {
-                        val responseJSONObject = JSONObject(content)
-                        val documentJSONArray = responseJSONObject.getJSONArray("documents")
+                        try {
+                            val responseJSONObject = JSONObject(content)
+                            val documentJSONArray = responseJSONObject.getJSONArray("documents")
 
-                        for(i in 0 until documentJSONArray.length()) {
-                            val documentJSON = documentJSONArray.getJSONObject(i)
-                            val doc = Document()
+                            for(i in 0 until documentJSONArray.length()) {
+                                val documentJSON = documentJSONArray.getJSONObject(i)
+                                val doc = Document()
 
-                            // getString throws if a key is absent, and DocumentType.valueOf throws
-                            // on a type name the enum lacks. Either one aborts the rest of this
-                            // branch.
-                            doc.id = documentJSON.getString("id")
-                            doc.number = documentJSON.getString("document_no")
-                            doc.date = documentJSON.getString("document_date")
-                            doc.type = DocumentType.valueOf(documentJSON.getString("type"))
+                                // getString throws if a key is absent, and DocumentType.valueOf throws
+                                // on a type name the enum lacks. Either one ends the search below.
+                                doc.id = documentJSON.getString("id")
+                                doc.number = documentJSON.getString("document_no")
+                                doc.date = documentJSON.getString("document_date")
+                                doc.type = DocumentType.valueOf(documentJSON.getString("type"))
 
-                            activity.runOnUiThread {
-                                recyclerViewAdapter.addItem(doc)
+                                activity.runOnUiThread {
+                                    recyclerViewAdapter.addItem(doc)
+                                }
                             }
+                        } catch (e: Exception) {
+                            // An answer that can't be read ends the search as a failed request does.
+                            activity.runOnUiThread {
+                                handlerAlert.setToast(e.message ?: e.toString())
+                                activity.loading(false)
+                            }
+                            return@invokeOnCompletion
                         }
 
                         // Posted after the per-document addItem calls, so the main thread runs it

@@ -141,8 +141,8 @@ class FragmentFolioCreation : BaseFragment() {
         )
         postData.put("company", user.company)
 
-        // Stays -1 if the job fails or is cancelled before assigning it, so the completion handler
-        // takes the error branch with empty content.
+        // Filled on the IO thread before the completion handler reads them; the handler ignores a
+        // job cancelled with its closed screen.
         var result = -1
         var content = ""
 
@@ -151,6 +151,8 @@ class FragmentFolioCreation : BaseFragment() {
             result = pair.first
             content = pair.second
         }.invokeOnCompletion {
+            // A request cancelled with its closed screen changes nothing.
+            if (it != null) return@invokeOnCompletion
             // -3 and -1 are errors shown as a toast, -2 logs the user out, and 1 means content
             // holds the JSON response.
             when (result) {
@@ -219,7 +221,12 @@ class FragmentFolioCreation : BaseFragment() {
                             recyclerViewAdapter.addItems(folio.documents)
                         }
                     } else {
-                        activity.runOnUiThread { noItemText.visibility = View.VISIBLE }
+                        // No current folio: the one held from an earlier load is dropped.
+                        folio = Folio()
+                        activity.runOnUiThread {
+                            searchTitle.text = getString(R.string.document_in_folio, 0)
+                            noItemText.visibility = View.VISIBLE
+                        }
                     }
                     activity.runOnUiThread { activity.loading(false) }
                 }
@@ -253,6 +260,8 @@ class FragmentFolioCreation : BaseFragment() {
             // The whole result is handled on the UI thread because it touches the adapter, views
             // and dialogs.
             activity.runOnUiThread {
+                // A screen closed (destroyed) while the request ran is left alone.
+                if (host == null) return@runOnUiThread
                 when (result) {
                     -3, -1 -> {
                         handlerAlert.setToast(content)
@@ -367,6 +376,8 @@ class FragmentFolioCreation : BaseFragment() {
             content = pair.second
         }.invokeOnCompletion {
             activity.runOnUiThread {
+                // A screen closed (destroyed) while the request ran is left alone.
+                if (host == null) return@runOnUiThread
                 when (result) {
                     -3, -1 -> handlerAlert.setToast(content)
                     -2 -> {

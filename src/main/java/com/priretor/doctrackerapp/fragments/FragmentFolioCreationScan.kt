@@ -179,8 +179,8 @@ class FragmentFolioCreationScan : BaseFragment(), DecoratedBarcodeView.TorchList
     private fun initScanner() {
         // Only QR codes are decoded. Other barcode formats never reach the callback.
         val formats: Collection<BarcodeFormat> = listOf(BarcodeFormat.QR_CODE)
-        barcodeScannerView.barcodeView.decoderFactory = DefaultDecoderFactory(formats)
         barcodeScannerView.initializeFromIntent(activity.intent)
+        barcodeScannerView.barcodeView.decoderFactory = DefaultDecoderFactory(formats)
         barcodeScannerView.decodeContinuous(callback)
         barcodeScannerView.setTorchListener(this)
         viewfinderView.setLaserVisibility(true)
@@ -228,9 +228,8 @@ class FragmentFolioCreationScan : BaseFragment(), DecoratedBarcodeView.TorchList
         jsonObject.put("session_token", activity.getFromPreference(getString(R.string.session_token)))
         jsonObject.put("company", user.company)
         jsonObject.put("document_no", scannedText)
-        // These are written on the IO thread and read on completion. invokeOnCompletion also runs
-        // if the job is cancelled, and then the default -1 with empty content is handled as a
-        // failure.
+        // These are written on the IO thread and read on completion. A job cancelled with its
+        // closed screen is not handled.
         var result = -1
         var content = ""
         lifecycleScope.launch(Dispatchers.IO) {
@@ -239,6 +238,8 @@ class FragmentFolioCreationScan : BaseFragment(), DecoratedBarcodeView.TorchList
             content = pair.second
         }.invokeOnCompletion {
             activity.runOnUiThread {
+                // A screen closed (destroyed) while the request ran is left alone.
+                if (host == null) return@runOnUiThread
                 when (result) {
                     -3, -1 -> {
                         handlerAlert.setToast(content)
@@ -317,6 +318,8 @@ class FragmentFolioCreationScan : BaseFragment(), DecoratedBarcodeView.TorchList
             content = pair.second
         }.invokeOnCompletion {
             activity.runOnUiThread {
+                // A screen closed (destroyed) while the request ran is left alone.
+                if (host == null) return@runOnUiThread
                 when (result) {
                     -3, -1 -> {
                         handlerAlert.setToast(content)

@@ -105,9 +105,8 @@ class FragmentWarehouseReceiving : BaseFragment() {
             postData.put("session_token", activity.getFromPreference(getString(R.string.session_token)))
             postData.put("company", fh.company)
             postData.put("document_no", searchText.text)
-            // Written on the IO thread and read in the completion handler; if the launch ends
-            // before httpPost returns, result stays -1 and the failure branch shows an empty
-            // toast.
+            // Written on the IO thread and read in the completion handler, which ignores a launch
+            // cancelled with its closed screen.
             var result = -1
             var content = ""
             lifecycleScope.launch(Dispatchers.IO) {
@@ -115,6 +114,8 @@ class FragmentWarehouseReceiving : BaseFragment() {
                 result = pair.first
                 content = pair.second
             }.invokeOnCompletion {
+                // A request cancelled with its closed screen changes nothing.
+                if (it != null) return@invokeOnCompletion
                 // The completion handler may run off the main thread, so every view and toast
                 // update below goes through runOnUiThread.
                 when (result) {

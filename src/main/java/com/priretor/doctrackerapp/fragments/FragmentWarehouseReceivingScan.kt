@@ -240,8 +240,8 @@ class FragmentWarehouseReceivingScan : BaseFragment(), DecoratedBarcodeView.Torc
         val formats: Collection<BarcodeFormat> =
             listOf(BarcodeFormat.QR_CODE)
 
-        barcodeScannerView.barcodeView.decoderFactory = DefaultDecoderFactory(formats)
         barcodeScannerView.initializeFromIntent(activity.intent)
+        barcodeScannerView.barcodeView.decoderFactory = DefaultDecoderFactory(formats)
         barcodeScannerView.decodeContinuous(callback)
         barcodeScannerView.setTorchListener(this)
         viewfinderView.setLaserVisibility(true)
@@ -297,8 +297,8 @@ class FragmentWarehouseReceivingScan : BaseFragment(), DecoratedBarcodeView.Torc
         postData.put("company", user.company)
         postData.put("document_no", scannedText)
 
-        // These defaults make a request that throws or is cancelled fall into the -1 branch. In
-        // that case the toast text is empty.
+        // These defaults are replaced on the IO thread before the handler reads them. A request
+        // cancelled with its closed screen is not handled.
         var result = -1
         var content = ""
         lifecycleScope.launch(Dispatchers.IO) {
@@ -307,6 +307,8 @@ class FragmentWarehouseReceivingScan : BaseFragment(), DecoratedBarcodeView.Torc
             content = response.second
         }.invokeOnCompletion {
             activity.runOnUiThread {
+                // A screen closed (destroyed) while the request ran is left alone.
+                if (host == null) return@runOnUiThread
                 when (result) {
                     -3, -1 -> {
                         handlerAlert.setToast(content)
