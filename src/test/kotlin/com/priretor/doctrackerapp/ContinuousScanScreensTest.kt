@@ -8,12 +8,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.google.zxing.BarcodeFormat
-import com.priretor.doctrackerapp.TestSupport.decodes
+import com.priretor.doctrackerapp.TestSupport.assertDecodesQrOnly
 import com.priretor.doctrackerapp.TestSupport.idle
 import com.priretor.doctrackerapp.TestSupport.loginToMain
-import com.priretor.doctrackerapp.TestSupport.recreate
 import com.priretor.doctrackerapp.TestSupport.resetServer
+import com.priretor.doctrackerapp.TestSupport.rotateMain
 import com.priretor.doctrackerapp.TestSupport.scan
 import com.priretor.doctrackerapp.TestSupport.waitFor
 import com.priretor.doctrackerapp.activities.ActivityInfraredReceivingScan
@@ -68,9 +67,6 @@ class ContinuousScanScreensTest {
         idle()
     }
 
-    private fun qrOnly(fragment: Fragment) = assertEquals(true to false,
-        decodes(fragment.requireView(), BarcodeFormat.QR_CODE) to decodes(fragment.requireView(), BarcodeFormat.CODE_128))
-
     private fun count(fragment: Fragment) = TestSupport.text(fragment.requireView(), R.id.scan_document_count)
 
     private fun waitCount(fragment: Fragment, n: Int) = waitFor("count $n") { count(fragment) == n.toString() }
@@ -109,7 +105,7 @@ class ContinuousScanScreensTest {
         pickLocation(screen, "Warehouse")
         assertEquals("Check Point: Warehouse", TestSupport.text(screen.requireView(), R.id.check_point))
         assertTrue(screen.isResume)
-        qrOnly(screen)
+        assertDecodesQrOnly(screen.requireView())
 
         camera(screen, """{"no":"INV-1001"}""")
         waitCount(screen, 1)
@@ -158,10 +154,7 @@ class ContinuousScanScreensTest {
             screen.requireView().findViewById<View>(R.id.infrared_button).performClick()
             idle()
             assertEquals(2, ShadowDialog.getShownDialogs().count { it.isShowing })
-            main = recreate(main) as ActivityMain
-            waitFor("first screen") { main.isReady }
-            idle()
-            assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+            main = rotateMain(main)
         }
     }
 
@@ -187,7 +180,7 @@ class ContinuousScanScreensTest {
         val screen = host(FragmentFolioCreationScan())
         assertEquals(View.GONE, screen.requireView().findViewById<View>(R.id.check_point_card).visibility)
         assertTrue(screen.isResume)
-        qrOnly(screen)
+        assertDecodesQrOnly(screen.requireView())
         screen.requireView().findViewById<View>(R.id.submit_button).performClick()
         warning(screen, main.getString(R.string.no_document_message))
 
@@ -220,7 +213,7 @@ class ContinuousScanScreensTest {
         dropdown.setText("Auto CN")
         dialog.press(AlertDialog.BUTTON_POSITIVE)
         assertEquals("Scan Type: Auto CN", TestSupport.text(screen.requireView(), R.id.check_point))
-        qrOnly(screen)
+        assertDecodesQrOnly(screen.requireView())
 
         for ((button, screenClass) in listOf(AlertDialog.BUTTON_POSITIVE to ActivityQRReceivingScan::class.java,
                 AlertDialog.BUTTON_NEGATIVE to ActivityInfraredReceivingScan::class.java)) {

@@ -13,9 +13,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.navigation.NavigationView
-import com.google.zxing.BarcodeFormat
 import com.priretor.doctrackerapp.TestSupport.app
-import com.priretor.doctrackerapp.TestSupport.decodes
+import com.priretor.doctrackerapp.TestSupport.assertDecodesQrOnly
 import com.priretor.doctrackerapp.TestSupport.grantCameraInSettings
 import com.priretor.doctrackerapp.TestSupport.idle
 import com.priretor.doctrackerapp.TestSupport.lastToast
@@ -150,7 +149,7 @@ class DocumentTrackJobsTest {
         main.view<View>(R.id.scan_button).performClick()
         val started = shadowOf(main).nextStartedActivityForResult
         val scan = start(started.intent) as ActivityScan
-        assertEquals(true to false, decodes(scan.window.decorView, BarcodeFormat.QR_CODE) to decodes(scan.window.decorView, BarcodeFormat.CODE_128))
+        assertDecodesQrOnly(scan.window.decorView)
         decode(scan, """{"no":"INV-1002","fn":"FRT-001"}""")
         assertTrue(scan.isFinishing)
         shadowOf(main).receiveResult(started.intent, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)

@@ -10,19 +10,17 @@ import com.google.android.material.card.MaterialCardView
 import com.priretor.doctrackerapp.TestSupport.app
 import com.priretor.doctrackerapp.TestSupport.idle
 import com.priretor.doctrackerapp.TestSupport.loginToMain
-import com.priretor.doctrackerapp.TestSupport.recreate
 import com.priretor.doctrackerapp.TestSupport.resetServer
+import com.priretor.doctrackerapp.TestSupport.rotateMain
 import com.priretor.doctrackerapp.TestSupport.text
 import com.priretor.doctrackerapp.TestSupport.waitFor
 import com.priretor.doctrackerapp.activities.ActivityMain
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 // A phone tall enough to show every row of the lists.
 @Config(qualifiers = "w411dp-h891dp")
@@ -88,9 +86,7 @@ class FolioCreationJobTest {
         assertEquals(listOf("INV-1002"), Steps.rows(f))
         assertEquals(listOf(true), grey(f))
         // A rotation closes the result dialog: the copy restored without its message does not stay.
-        val again = recreate(main) as ActivityMain
-        waitFor("first screen") { again.isReady }
-        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        rotateMain(main)
     }
 
     @Test fun cameraScanAndHardwareScannerAddOnlyNewDocuments() {

@@ -22,8 +22,8 @@ import com.priretor.doctrackerapp.TestSupport.launch
 import com.priretor.doctrackerapp.TestSupport.loginToMain
 import com.priretor.doctrackerapp.TestSupport.next
 import com.priretor.doctrackerapp.TestSupport.playEnterTransition
-import com.priretor.doctrackerapp.TestSupport.recreate
 import com.priretor.doctrackerapp.TestSupport.resetServer
+import com.priretor.doctrackerapp.TestSupport.rotateMain
 import com.priretor.doctrackerapp.TestSupport.scan
 import com.priretor.doctrackerapp.TestSupport.settingsFromWarning
 import com.priretor.doctrackerapp.TestSupport.start
@@ -176,10 +176,7 @@ class SessionJobsTest {
         tapDrawerItem(main, R.id.logout)
         idle()
         assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
-        val again = recreate(main) as ActivityMain
-        waitFor("first screen") { again.isReady }
-        idle()
-        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        val again = rotateMain(main)
         assertEquals("Document Tracks", again.view<MaterialToolbar>(R.id.toolbar).title)
         scan({ again.dispatchKeyEvent(it) }, "INV-1002")
         waitFor("scanned number searched") { again.view<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 1 }

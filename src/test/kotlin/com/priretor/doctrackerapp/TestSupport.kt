@@ -19,6 +19,7 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.BitMatrix
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.google.zxing.qrcode.QRCodeWriter
@@ -37,6 +38,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.StubServer
 import java.time.Duration
@@ -113,19 +115,33 @@ object TestSupport {
      *  the screen registered with its scanner view. */
     fun cameraScan(screen: View, text: String) {
         val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200)
-        val pixels = IntArray(200 * 200) { if (matrix[it % 200, it / 200]) Color.BLACK else Color.WHITE }
-        val result = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(200, 200, pixels))))
+        val result = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(luminance(matrix))))
         val view = screen.findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView
         val field = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
         (field.get(view) as BarcodeCallback).barcodeResult(BarcodeResult(result, null))
     }
 
-    /** Whether the screen's scanner decodes a barcode of [format]: QR codes only, whatever the intent. */
-    fun decodes(screen: View, format: BarcodeFormat): Boolean {
-        val matrix = MultiFormatWriter().encode("INV-1001", format, 300, 100)
-        val pixels = IntArray(300 * 100) { if (matrix[it % 300, it / 300]) Color.BLACK else Color.WHITE }
+    /** A black-on-white picture of [matrix], as the camera would see it. */
+    private fun luminance(matrix: BitMatrix): RGBLuminanceSource {
+        val (w, h) = matrix.width to matrix.height
+        return RGBLuminanceSource(w, h, IntArray(w * h) { if (matrix[it % w, it / w]) Color.BLACK else Color.WHITE })
+    }
+
+    /** The screen's scanner decodes QR codes only, whatever the intent: a Code 128 is not read. */
+    fun assertDecodesQrOnly(screen: View) {
         val view = screen.findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner).barcodeView
-        return view.decoderFactory.createDecoder(HashMap<DecodeHintType, Any>()).decode(RGBLuminanceSource(300, 100, pixels)) != null
+        fun decodes(format: BarcodeFormat) = view.decoderFactory.createDecoder(HashMap<DecodeHintType, Any>())
+            .decode(luminance(MultiFormatWriter().encode("INV-1001", format, 300, 100))) != null
+        assertEquals(true to false, decodes(BarcodeFormat.QR_CODE) to decodes(BarcodeFormat.CODE_128))
+    }
+
+    /** Main recreated by a rotation: ready again, with no dialog left showing. */
+    fun rotateMain(main: ActivityMain): ActivityMain {
+        val again = recreate(main) as ActivityMain
+        waitFor("first screen") { again.isReady }
+        idle()
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        return again
     }
 
     /** The camera request denied and the warning's button tapped: the settings page it opens. */

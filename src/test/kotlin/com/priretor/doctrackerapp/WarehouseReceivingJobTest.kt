@@ -8,10 +8,9 @@ import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
-import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.priretor.doctrackerapp.TestSupport.app
-import com.priretor.doctrackerapp.TestSupport.decodes
+import com.priretor.doctrackerapp.TestSupport.assertDecodesQrOnly
 import com.priretor.doctrackerapp.TestSupport.grantCameraInSettings
 import com.priretor.doctrackerapp.TestSupport.idle
 import com.priretor.doctrackerapp.TestSupport.lastToast
@@ -19,6 +18,7 @@ import com.priretor.doctrackerapp.TestSupport.loginToMain
 import com.priretor.doctrackerapp.TestSupport.next
 import com.priretor.doctrackerapp.TestSupport.recreate
 import com.priretor.doctrackerapp.TestSupport.resetServer
+import com.priretor.doctrackerapp.TestSupport.rotateMain
 import com.priretor.doctrackerapp.TestSupport.scan
 import com.priretor.doctrackerapp.TestSupport.start
 import com.priretor.doctrackerapp.TestSupport.text
@@ -105,7 +105,7 @@ class WarehouseReceivingJobTest {
         val qr = next(main) as ActivityQRReceivingScan
         assertEquals("FRT-001", text(qr.window.decorView, R.id.document_no))
         assertEquals("1", text(qr.window.decorView, R.id.scan_document_count))
-        assertEquals(true to false, decodes(qr.window.decorView, BarcodeFormat.QR_CODE) to decodes(qr.window.decorView, BarcodeFormat.CODE_128))
+        assertDecodesQrOnly(qr.window.decorView)
         camera(qr, """{"no":"INV-2002"}""")
         assertEquals("2", text(qr.window.decorView, R.id.scan_document_count))
         submit(qr)
@@ -186,10 +186,7 @@ class WarehouseReceivingJobTest {
         cards(frag.requireView()).getChildAt(0).performClick()
         idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        val again = recreate(main) as ActivityMain
-        waitFor("first screen") { again.isReady }
-        idle()
-        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        rotateMain(main)
     }
 
     /** Opens the receiving screen of [freight] by the given button with the given scan type. */
