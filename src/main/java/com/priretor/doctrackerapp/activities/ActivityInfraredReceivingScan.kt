@@ -195,7 +195,7 @@ class ActivityInfraredReceivingScan : BaseActivity() {
                 "doc_tracker/upload_receiving_scan.php",
                 postData
             )
-            result = response.first.toInt()
+            result = response.first
             content = response.second
         }.invokeOnCompletion {
             when (result) {

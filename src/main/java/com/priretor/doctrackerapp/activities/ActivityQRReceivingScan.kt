@@ -265,7 +265,7 @@ class ActivityQRReceivingScan : BaseActivity(), DecoratedBarcodeView.TorchListen
         var responseBody = ""
         lifecycleScope.launch(Dispatchers.IO) {
             val result = handlerApi.httpPost("doc_tracker/upload_receiving_scan.php", postBody)
-            responseStatusCode = result.first.toInt()
+            responseStatusCode = result.first
             responseBody = result.second
         }.invokeOnCompletion {
             when(responseStatusCode) {

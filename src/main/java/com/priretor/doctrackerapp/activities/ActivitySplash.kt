@@ -1,6 +1,5 @@
 package com.priretor.doctrackerapp.activities
 
-import android.app.Activity
 import android.app.ActivityOptions
 import android.content.DialogInterface
 import android.content.Intent
@@ -77,12 +76,11 @@ class ActivitySplash : BaseActivity() {
      */
     private fun checkSession() {
         val sessionToken = getFromPreference(getString(R.string.session_token))
-        val activity: Activity = this@ActivitySplash
         // The logo is the shared element, so the next screen must have a view with the same
         // transition name.
         val bundle =
             ActivityOptions.makeSceneTransitionAnimation(
-                activity,
+                this,
                 appLogo,
                 getString(R.string.logo_shared_element_name)
             ).toBundle()

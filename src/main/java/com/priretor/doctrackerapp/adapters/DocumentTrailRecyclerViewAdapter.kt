@@ -55,8 +55,8 @@ class DocumentTrailRecyclerViewAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Zero is already even, so positions 0, 2 and 4 are trails, and 1 and 3 are dividers.
-        return if (position == 0 || position % 2 == 0) {
+        // Even positions (0, 2, 4) are trails, and odd ones (1, 3) are dividers.
+        return if (position % 2 == 0) {
             TYPE_TRAIL
         } else {
             TYPE_DIVIDER

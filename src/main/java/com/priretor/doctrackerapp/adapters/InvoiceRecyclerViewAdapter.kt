@@ -30,7 +30,7 @@ class InvoiceRecyclerViewAdapter(private val dataset: ArrayList<Invoice> = array
             documentNoText.text = invoice.number.ifEmpty { this.ctx.getString(R.string.placeholder_dash) }
 
             // Scan Date
-            scanDateText.text = invoice.scanDate.ifEmpty { "" }
+            scanDateText.text = invoice.scanDate
 
             // Need Credit Note
             creditNoteText.visibility = if (!invoice.needCN) View.GONE else View.VISIBLE
@@ -59,9 +59,7 @@ class InvoiceRecyclerViewAdapter(private val dataset: ArrayList<Invoice> = array
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         // Every holder comes from onCreateViewHolder above, so this cast holds while that stays
         // true.
-        val localHolder = holder as ViewHolder
-        val currentItem = dataset[position]
-        localHolder.bind(currentItem)
+        (holder as ViewHolder).bind(dataset[position])
     }
 
     override fun getItemCount(): Int {

@@ -19,8 +19,6 @@ import com.priretor.doctrackerapp.profiles.Freight
 import com.priretor.doctrackerapp.views.MaterialDropdown
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-import java.io.Serializable
-
 /**
  * fragment must be a FragmentWarehouseReceiving, or the cast after starting a scan throws.
  */
@@ -72,8 +70,8 @@ class DialogSelectFreight(private val fragment: Fragment = Fragment(), private v
 
                 // The receiving activity reads these values back under the keys "freight" and
                 // "scan_type".
-                intent.putExtra("freight", this.freight as Serializable)
-                intent.putExtra("scan_type", ScanType.getEnum(this.dropdownText.text) as Serializable)
+                intent.putExtra("freight", this.freight)
+                intent.putExtra("scan_type", ScanType.getEnum(this.dropdownText.text))
 
                 this.startActivity(intent)
 
@@ -92,8 +90,8 @@ class DialogSelectFreight(private val fragment: Fragment = Fragment(), private v
 
                 val intent = Intent(this.ctx, ActivityInfraredReceivingScan::class.java)
 
-                intent.putExtra("freight", this.freight as Serializable)
-                intent.putExtra("scan_type", ScanType.getEnum(this.dropdownText.text) as Serializable)
+                intent.putExtra("freight", this.freight)
+                intent.putExtra("scan_type", ScanType.getEnum(this.dropdownText.text))
 
                 this.startActivity(intent)
 

@@ -53,7 +53,7 @@ class DialogSelectScanType(
                 // these same strings.
                 dropdownText.setDropdownList(
                     ScanType.values().map {
-                        return@map it.camelCaseValue
+                        it.camelCaseValue
                     } as ArrayList<String>
                 )
                 // Starts with the current type selected, so Confirm works without any change.

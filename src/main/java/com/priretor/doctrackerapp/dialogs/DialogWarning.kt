@@ -76,7 +76,7 @@ class DialogWarning(
      */
     override fun onStart() {
         super.onStart()
-        (dialog as AlertDialog?)!!.setCanceledOnTouchOutside(false)
+        (dialog as AlertDialog).setCanceledOnTouchOutside(false)
     }
 
     /**

@@ -116,8 +116,7 @@ class FragmentBottomSheetInvoiceList(private val freight: Freight = Freight()) :
             if (event != null && keyCode != KeyEvent.KEYCODE_BACK) {
                 // Shift keys carry no character of their own and would add a stray char.
                 if (event.action == KeyEvent.ACTION_DOWN && event.keyCode != KeyEvent.KEYCODE_SHIFT_LEFT && event.keyCode != KeyEvent.KEYCODE_SHIFT_RIGHT) {
-                    val c = event.unicodeChar.toChar()
-                    scannedText += c.toString()
+                    scannedText += event.unicodeChar.toChar()
                     //Check if is JSON and get "no" field
                     try {
                         val jsonObject = JSONObject(scannedText)

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.priretor.doctrackerapp.R
 import com.priretor.doctrackerapp.activities.ActivityMain
 import com.priretor.doctrackerapp.activities.ActivityScan
-import com.priretor.doctrackerapp.activities.BaseActivity
 import com.priretor.doctrackerapp.adapters.DocumentRecyclerViewAdapter
 import com.priretor.doctrackerapp.databinding.FragmentCheckPointBinding
 import com.priretor.doctrackerapp.dialogs.DialogSimple
@@ -104,22 +103,22 @@ class FragmentCheckPoint : BaseFragment() {
     }
 
     private fun retrieveProfile() {
-        (activity as BaseActivity).loading(true)
-        (activity as BaseActivity).retrieveProfiles {
+        activity.loading(true)
+        activity.retrieveProfiles {
             val trackLocationList = handlerFiles.readFileList(getString(R.string.track_location), TrackLocation::class.java)
             locationDropdown.setDropdownList(ArrayList(trackLocationList.map { it.name }))
-            (activity as BaseActivity).loading(false)
+            activity.loading(false)
         }
     }
 
     private fun checkDocumentValid() {
         // Focus is cleared before the request starts.
         searchText.clearFocus()
-        (activity as BaseActivity).loading(true)
+        activity.loading(true)
         val user = handlerFiles.readFile(getString(R.string.user), User::class.java)
         val postData = JSONObject()
         postData.put("user_id", user.id)
-        postData.put("session_token", (activity as BaseActivity).getFromPreference(getString(R.string.session_token)))
+        postData.put("session_token", activity.getFromPreference(getString(R.string.session_token)))
         postData.put("company", user.company)
         postData.put("document_no", searchText.getText())
         // Filled on the IO thread before the completion handler reads them. A request cancelled
@@ -133,13 +132,13 @@ class FragmentCheckPoint : BaseFragment() {
             result = _result
             content = _content
         }.invokeOnCompletion {
-            (activity as BaseActivity).runOnUiThread {
+            activity.runOnUiThread {
                 // A screen closed (destroyed) while the request ran is left alone.
                 if (host == null) return@runOnUiThread
                 when (result) {
                     -3, -1 -> {
                         handlerAlert.setToast(content)
-                        (activity as BaseActivity).loading(false)
+                        activity.loading(false)
                     }
                     -2 -> {
                         handlerAlert.setToast(content)
@@ -173,17 +172,17 @@ class FragmentCheckPoint : BaseFragment() {
                         }
                     }
                 }
-                (activity as BaseActivity).loading(false)
+                activity.loading(false)
             }
         }
     }
 
     private fun uploadDocuments() {
-        (activity as BaseActivity).loading(true)
+        activity.loading(true)
         val user = handlerFiles.readFile(getString(R.string.user), User::class.java)
         val postData = JSONObject()
         postData.put("user_id", user.id)
-        postData.put("session_token", (activity as BaseActivity).getFromPreference(getString(R.string.session_token)))
+        postData.put("session_token", activity.getFromPreference(getString(R.string.session_token)))
         postData.put("company", user.company)
         postData.put("location", locationDropdown.getText())
         val documentJSONArray = JSONArray()
@@ -203,7 +202,7 @@ class FragmentCheckPoint : BaseFragment() {
             result = _result
             content = _content
         }.invokeOnCompletion {
-            (activity as BaseActivity).runOnUiThread {
+            activity.runOnUiThread {
                 // A screen closed (destroyed) while the request ran is left alone.
                 if (host == null) return@runOnUiThread
                 when (result) {
@@ -235,7 +234,7 @@ class FragmentCheckPoint : BaseFragment() {
                         dialogSimple.show(fm, "Dialog Simple")
                     }
                 }
-                (activity as BaseActivity).loading(false)
+                activity.loading(false)
             }
         }
     }

@@ -12,10 +12,7 @@ class FragmentDashboard : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         // Inflated without a container, so layout params are not resolved against a parent.
-        val binding = FragmentDashboardBinding.inflate(inflater)
-        val root = binding.root
-
-        return root
+        return FragmentDashboardBinding.inflate(inflater).root
     }
 
     companion object {

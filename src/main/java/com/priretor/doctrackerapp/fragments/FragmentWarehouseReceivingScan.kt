@@ -111,8 +111,7 @@ class FragmentWarehouseReceivingScan : BaseFragment(), DecoratedBarcodeView.Torc
         torchButton = binding.torchButton
         infraredButton = binding.infraredButton
         barcodeScannerView = binding.zxingBarcodeScanner
-        val viewfinderBinding: CustomScannerBinding = CustomScannerBinding.bind(binding.root)
-        viewfinderView = viewfinderBinding.zxingViewfinderView
+        viewfinderView = CustomScannerBinding.bind(binding.root).zxingViewfinderView
         scanDocumentCard = binding.scanDocumentCard
         scanDocumentCountText = binding.scanDocumentCount
         submitButton = binding.submitButton
