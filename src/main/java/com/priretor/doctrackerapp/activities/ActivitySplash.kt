@@ -243,7 +243,7 @@ class ActivitySplash : BaseActivity() {
         if (grantResults.contains(PackageManager.PERMISSION_DENIED) &&
             requestCode == 1
         ) {
-            val string = getString(R.string.permission_message)
+            val message = getString(R.string.permission_message)
             val pair = getString(R.string.ok) to DialogInterface.OnClickListener { dialog, _ ->
                 dialog.dismiss()
 
@@ -258,7 +258,7 @@ class ActivitySplash : BaseActivity() {
 
             // Show permission message Dialog
             DialogWarning(
-                string,
+                message,
                 pair
             ).show(fm, "Dialog Warning")
         } else if (requestCode == 1) {

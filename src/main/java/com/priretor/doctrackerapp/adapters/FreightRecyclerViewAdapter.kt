@@ -45,16 +45,16 @@ class FreightRecyclerViewAdapter(
         private val documentDateText = binding.documentDate
         private val documentTypeText = binding.documentType
 
-        fun bind(fragment: Fragment, document: Freight) {
-            documentNoText.text = document.number.ifEmpty { ctx.getString(R.string.placeholder_dash) }
-            documentDateText.text = document.date.ifEmpty { ctx.getString(R.string.placeholder_dash) }
+        fun bind(fragment: Fragment, freight: Freight) {
+            documentNoText.text = freight.number.ifEmpty { ctx.getString(R.string.placeholder_dash) }
+            documentDateText.text = freight.date.ifEmpty { ctx.getString(R.string.placeholder_dash) }
             // The type column always shows the fixed freight label.
             documentTypeText.text = ctx.getString(R.string.freight)
             // Unlike document cards, freight cards are clickable whatever fragment hosts them.
             cardView.setOnClickListener {
                 // The click throws ClassCastException unless the fragment is a BaseFragment, whose
                 // fm hosts the dialog.
-                DialogSelectFreight(fragment, document).show((fragment as BaseFragment).fm, "Dialog Select Freight")
+                DialogSelectFreight(fragment, freight).show((fragment as BaseFragment).fm, "Dialog Select Freight")
             }
         }
     }

@@ -106,8 +106,8 @@ class FragmentBottomSheetInvoiceList(private val freight: Freight = Freight()) :
         // destroyed.
         activity.onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
 
-        val destination = freight.invoiceList.filter { it.isScanned || it.currentScanned }
-        titleText.text = getString(R.string.bottom_sheet_scan_document_title, destination.size)
+        val scannedInvoices = freight.invoiceList.filter { it.isScanned || it.currentScanned }
+        titleText.text = getString(R.string.bottom_sheet_scan_document_title, scannedInvoices.size)
 
 
         // Builds the scanner's keystrokes into scannedText. Returning true consumes every non-back

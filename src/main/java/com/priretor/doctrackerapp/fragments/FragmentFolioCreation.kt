@@ -170,14 +170,14 @@ class FragmentFolioCreation : BaseFragment() {
                 }
                 1 -> {
                     val contentJSON = JSONObject(content)
-                    val responseJSONArray = contentJSON.getJSONObject("response")
+                    val responseJSON = contentJSON.getJSONObject("response")
 
-                    val status = responseJSONArray.getString("status")
+                    val status = responseJSON.getString("status")
 
                     // Only "YES" means a current folio exists. Any other status shows the
                     // empty-list text.
                     if (status == "YES") {
-                        val folioJSON = responseJSONArray.getJSONObject("folio")
+                        val folioJSON = responseJSON.getJSONObject("folio")
                         val id = folioJSON.getString("id")
                         val number = folioJSON.getString("document_no")
                         val date = folioJSON.getString("document_date")

@@ -96,14 +96,14 @@ class FragmentWarehouseReceiving : BaseFragment() {
             // Cleared before the request, so a failed or expired-session search leaves the list
             // empty.
             recyclerViewAdapter.clearItems()
-            val fh = handlerFiles.readFile(
+            val user = handlerFiles.readFile(
                 getString(R.string.user),
                 User::class.java
             )
             val postData = JSONObject()
-            postData.put("user_id", fh.id)
+            postData.put("user_id", user.id)
             postData.put("session_token", activity.getFromPreference(getString(R.string.session_token)))
-            postData.put("company", fh.company)
+            postData.put("company", user.company)
             postData.put("document_no", searchText.text)
             // Written on the IO thread and read in the completion handler, which ignores a launch
             // cancelled with its closed screen.

@@ -209,8 +209,8 @@ class FragmentWarehouseReceivingScan : BaseFragment(), DecoratedBarcodeView.Torc
 
             DialogSelectScanType(
                 scanType = currentScanType,
-                callback = { location ->
-                    currentScanType = location
+                callback = { scanType ->
+                    currentScanType = scanType
                     loaded = true
                     isResume = true
                 }
