@@ -2,6 +2,7 @@ package com.priretor.doctrackerapp.activities
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
@@ -205,9 +206,9 @@ class ActivityMain : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // A denial (-1) for request code 1 shows a dialog. Its button opens this app's system
+        // A denial for request code 1 shows a dialog. Its button opens this app's system
         // settings page so the permission can be granted there.
-        if(grantResults.contains(-1) && requestCode == 1) {
+        if(grantResults.contains(PackageManager.PERMISSION_DENIED) && requestCode == 1) {
             val msg = getString(R.string.permission_message)
             val action = Pair<String,DialogInterface.OnClickListener>(
                 getString(R.string.ok), DialogInterface.OnClickListener { dialog, _ ->

@@ -112,7 +112,7 @@ class ActivityQRReceivingScan : BaseActivity(), DecoratedBarcodeView.TorchListen
                 scannedText = json.optString("no", scannedText)
             } catch (e: Exception) { }
             checkDocumentValid()
-            handler.postDelayed({ coolDown = false }, 2000)
+            handler.postDelayed({ coolDown = false }, COOL_DOWN)
         }
 
         if (!handlerPermission.checkPermission(Manifest.permission.CAMERA)) {
@@ -302,9 +302,8 @@ class ActivityQRReceivingScan : BaseActivity(), DecoratedBarcodeView.TorchListen
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // -1 is PackageManager.PERMISSION_DENIED; a denied camera request leads the user to the
-        // app's system settings page.
-        if (grantResults.contains(-1) && requestCode == 1) {
+        // A denied camera request leads the user to the app's system settings page.
+        if (grantResults.contains(PackageManager.PERMISSION_DENIED) && requestCode == 1) {
             val warningMessage = getString(R.string.permission_message)
             val confirmButton = Pair(getString(R.string.ok), DialogInterface.OnClickListener { dialog: DialogInterface, _: Int ->
                 dialog.dismiss()

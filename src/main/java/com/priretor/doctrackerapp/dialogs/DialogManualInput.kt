@@ -92,7 +92,7 @@ class DialogManualInput(private val isFreight: Boolean = false, private val isIn
                         // already carries the shift state.
                         if (event.keyCode != KeyEvent.KEYCODE_SHIFT_LEFT && event.keyCode != KeyEvent.KEYCODE_SHIFT_RIGHT) {
                             // Every other key-down is buffered, including Enter, whose line break
-                            // is trimmed off at 152.
+                            // is trimmed off below.
                             this.scannedText += event.unicodeChar.toChar()
 
                             try {
