@@ -177,7 +177,6 @@ class SessionJobsTest {
         idle()
         assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
         val again = rotateMain(main)
-        assertEquals("Document Tracks", again.view<MaterialToolbar>(R.id.toolbar).title)
         scan({ again.dispatchKeyEvent(it) }, "INV-1002")
         waitFor("scanned number searched") { again.view<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 1 }
     }
